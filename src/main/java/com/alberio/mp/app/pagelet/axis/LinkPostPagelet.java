@@ -1,0 +1,18 @@
+package com.alberio.mp.app.pagelet.axis;
+
+import com.alberio.mp.app.pagelet.Pagelet;
+
+/**
+ * POST请求方式访问处理<br><br>
+ * 
+ * <i>POST请求方式直接执行forward的跳转方式</i><br><br>
+ *
+ */
+public class LinkPostPagelet {
+	
+	@Pagelet.Execute("访问")
+	@Pagelet.Purview
+	public void execute() {
+		
+	}
+}

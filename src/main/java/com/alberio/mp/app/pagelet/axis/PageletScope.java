@@ -1,0 +1,4 @@
+package com.alberio.mp.app.pagelet.axis;
+
+public enum PageletScope {;
+}
