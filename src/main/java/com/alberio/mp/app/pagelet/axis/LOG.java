@@ -137,7 +137,7 @@ public class LOG {
 	 * 
 	 * @param message
 	 */
-	void l(String message) {
+	public void l(String message) {
 		if (P.getRecorder() != null) {
 			String logKey = P.getContext().recorderKeys.get(Thread.currentThread());
 			if (logKey != null) {

@@ -18,7 +18,7 @@ public class LinkGetPagelet {
 	@Pagelet.Purview
 	public HttpServletResponse execute() throws IOException {
 		if (url == null) {
-			url = (String) P.getPageletContext().getPageletProxy().getParams().get("URL");
+			url = (String) P.getPageletContext().getPageletProxy().getParams().get(PageletConstant.PAGELET_LINK_URL);
 		}
 		P.getResponse().sendRedirect(url);
 		return P.getResponse();

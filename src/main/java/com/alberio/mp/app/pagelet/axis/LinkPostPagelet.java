@@ -1,6 +1,7 @@
 package com.alberio.mp.app.pagelet.axis;
 
 import com.alberio.mp.app.pagelet.Pagelet;
+import com.alberio.mp.app.pagelet.forward.PagePageletForward;
 
 /**
  * POST请求方式访问处理<br><br>
@@ -12,7 +13,7 @@ public class LinkPostPagelet {
 	
 	@Pagelet.Execute("访问")
 	@Pagelet.Purview
-	public void execute() {
-		
+	public String execute() {
+		return PagePageletForward.PAGELET_FORWARD_PREFIX + P.getPageletContext().getPageletProxy().getParams().get(PageletConstant.PAGELET_LINK_URL);
 	}
 }

@@ -202,8 +202,9 @@ public final class P {
 				log.e(null, "FILE "+this.configFile+" LOAD FAIL!!");
 			}
 		}
-		// A configuration is built only when none exists yet; the sign-in below reads its global
-		// applications, so it needs one here.
+		// The old configuration is dropped so that getConfiguration(conf) builds the new one; the
+		// sign-in below reads its global applications.
+		this.configuration = null;
 		P.getConfiguration(conf);
 		//MQ client
 		MQSigninBean si = new MQSigninBean();
@@ -305,6 +306,24 @@ public final class P {
 		}catch(Exception e){
 			log.e(e, "DISPATCHER \""+cs+"\" INSTANCE FAIL!");
 			return;
+		}
+		
+		//recorder
+		cs = null;
+		try{
+			cs = XmlUtil.getText(root, "/cipmp/config/recorder/@class");
+		}catch(TransformerException e){}
+		this.recorder = null;
+		if(cs!=null){
+			try{
+				this.recorder = (PageletRecorder)ObjectUtil.generateProtectedBean(
+					Class.forName(cs.trim())).newInstance();
+				ConfUtil.reflexParameteByNameValue(this.recorder, XmlUtil.selectSingleNode(root, "/cipmp/config/recorder"));
+				System.out.println("   RECORDER: "+this.recorder.getClass().getName());
+			}catch(Exception e){
+				log.e(e, "RECORDER \""+cs+"\" INSTANCE FAIL!");
+				return;
+			}
 		}
 		
 		//批量定时任务

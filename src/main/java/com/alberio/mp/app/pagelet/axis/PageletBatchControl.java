@@ -18,8 +18,8 @@ public class PageletBatchControl {
 	 * in which it fires at most once, e.g. index 0 gives once per year.
 	 */
 	private final SimpleDateFormat[] lasttimeFormat = { new SimpleDateFormat("yyyy"), new SimpleDateFormat("yyyy MM"), new SimpleDateFormat("yyyy MM E"),
-			new SimpleDateFormat("yyyy MM E dd"), new SimpleDateFormat("yyyy MM E dd hh"), new SimpleDateFormat("yyyy MM E dd hh mm"),
-			new SimpleDateFormat("yyyy MM E dd hh mm ss") };
+			new SimpleDateFormat("yyyy MM E dd"), new SimpleDateFormat("yyyy MM E dd HH"), new SimpleDateFormat("yyyy MM E dd HH mm"),
+			new SimpleDateFormat("yyyy MM E dd HH mm ss") };
 
 	private Thread thread = null;
 	private List<PageletBatchProxy> list = new ArrayList<PageletBatchProxy>();

@@ -37,9 +37,9 @@ public class PageletBatchProxy {
 	}
 
 	public PageletBatch getBatch() {
-		// batch is only assigned here, so it changes only in dynamic mode after the class file
+		// batch is only assigned here: on first use, and in dynamic mode after the class file
 		// changes.
-		if (P.isDynamic() && hotClass.isChange()) {
+		if (batch == null || (P.isDynamic() && hotClass.isChange())) {
 			try {
 				batch = (PageletBatch) hotClass.getHotClass().newInstance();
 				ConfUtil.reflexParameteByMap(batch, params);

@@ -419,7 +419,7 @@ public class PageletConfiguration implements Serializable {
 				if(appNode.getNodeType()==Node.ELEMENT_NODE)
 				{
 					String appName=XmlUtil.getText(appNode, "@name");
-					String appDescribe=XmlUtil.getText(appNode, "/cipmp/platform/application/describe");
+					String appDescribe=XmlUtil.getText(appNode, "describe");
 					String appUuid=XmlUtil.getText(appNode, "@uuid");
 					String appClassName=XmlUtil.getText(appNode, "@class");
 					
@@ -717,7 +717,7 @@ public class PageletConfiguration implements Serializable {
 				clazz="com.alberio.mp.app.pagelet.axis.PagePagelet";
 				noConsole=true;
 			}
-			else if("s-page".equals(nodeName))
+			else if("safety-page".equals(nodeName))
 			{
 				clazz="com.alberio.mp.app.pagelet.axis.SimplePagePagelet";
 				noConsole=true;
@@ -727,15 +727,15 @@ public class PageletConfiguration implements Serializable {
 				String httpMethod=XmlUtil.getText(node, "@method");
 				if(httpMethod!=null&&"post".equals(httpMethod.toLowerCase()))
 				{
-					clazz="com.alberio.mp.app.pagelet.axis.PostLinkPagelet";
+					clazz="com.alberio.mp.app.pagelet.axis.LinkPostPagelet";
 				}
 				else
 				{
-					clazz="com.alberio.mp.app.pagelet.axis.GetLinkPagelet";
+					clazz="com.alberio.mp.app.pagelet.axis.LinkGetPagelet";
 				}
 				noConsole=true;
 			}
-			else if("s-link".equals(nodeName))
+			else if("safety-link".equals(nodeName))
 			{
 				String httpMethod=XmlUtil.getText(node, "@method");
 				if(httpMethod!=null&&"post".equals(httpMethod.toLowerCase()))
@@ -797,6 +797,7 @@ public class PageletConfiguration implements Serializable {
 				page.setMenu(this.isMenu);
 			}
 			page.setNoConsole(noConsole);
+			page.setOnlyLocal(this.isOnlyLocal);
 			page.setDebugging("true".equals(XmlUtil.getText(node, "@debugging")));
 			if(CLASS_NODENAMES.indexOf(nodeName)>-1)
 			{
@@ -816,9 +817,9 @@ public class PageletConfiguration implements Serializable {
 				try
 				{
 					String url=XmlUtil.getText(node, "@url");
-					// The URL is stored under this fixed key. A missing @url is logged, and the
+					// The URL is stored under PAGELET_LINK_URL. A missing @url is logged, and the
 					// page is still registered.
-					page.getParams().put("++[BASE]++PAGELET++LINK++URL++", url.toString());
+					page.getParams().put(PageletConstant.PAGELET_LINK_URL, url.toString());
 				}
 				catch (Exception e)
 				{

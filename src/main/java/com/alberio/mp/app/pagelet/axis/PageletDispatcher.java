@@ -6,6 +6,7 @@ import com.alberio.mp.mq.client.MQClient;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.util.Date;
 
 import javax.servlet.Filter;
@@ -87,7 +88,7 @@ public class PageletDispatcher implements Filter, ServletRequestListener, Servle
 			P.getContext().debugMap.put(thread, new StringBuffer());
 			
 			//本地访问
-			if(pageletProxy.isOnlyLocal()) {
+			if(pageletProxy.isOnlyLocal() && !InetAddress.getByName(httpRequest.getRemoteAddr()).isLoopbackAddress()) {
 				httpResponse.sendError(HttpServletResponse.SC_FORBIDDEN);
 				return;
 			}

@@ -202,7 +202,7 @@ public class Functions {
 			return true;
 		}
 		// Access is granted only when validate returns null; any returned value denies.
-		if (proxy.getPurview().validate(pagelet, method.getPurviewMethod(), proxy.getPurview() != null) == null) {
+		if (proxy.getPurview().validate(pagelet, method.getPurviewMethod(), method.getPurviewMethod() != null) == null) {
 			return true;
 		}
 		return false;
@@ -215,7 +215,7 @@ public class Functions {
 	 * @param item
 	 * @return
 	 */
-	public boolean validateItem(String pagelet, String action, String item) {
+	public static boolean validateItem(String pagelet, String action, String item) {
 		if (pagelet == null || "".equals(pagelet)) {
 			pagelet = pagelet();
 		}

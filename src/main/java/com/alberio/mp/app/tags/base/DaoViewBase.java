@@ -260,8 +260,8 @@ public abstract class DaoViewBase implements Pagelet
 						sdf = new SimpleDateFormat(timePattern);
 						params[i] = new Timestamp(sdf.parse(v).getTime());
 					}else if("DATE".equals(columnType)){
-						String timePattern = P.getRequest().getParameter("pojo.TIME_PATTERN"+k);
-						timePattern = timePattern!=null && !"".equals(timePattern) ? timePattern : "yyyy-MM-dd";
+						String timePattern = String.valueOf(timepatterns.get("TIME_PATTERN."+k));
+						timePattern = timePattern!=null && !"".equals(timePattern) && !"null".equals(timePattern) ? timePattern : "yyyy-MM-dd";
 						sdf = new SimpleDateFormat(timePattern);
 						params[i] = sdf.parse(v);
 					}else{
@@ -388,8 +388,8 @@ public abstract class DaoViewBase implements Pagelet
 			s = (s!=null&&s.length>0)? s : new String[0];
 			totalCount = Integer.parseInt(DaoUtil.list(ds, 0 , countSql, s).get(0).get("COUNT").toString()) ;
 			totalPage = (totalCount%pageSize) > 0 ? totalCount/pageSize+1 : totalCount/pageSize;
-		    currentPageNo = currentPageNo<=0 ? 1 : currentPageNo;
 			currentPageNo = currentPageNo>=totalPage ? totalPage : currentPageNo;
+		    currentPageNo = currentPageNo<=0 ? 1 : currentPageNo;
 			page = new Page(totalPage, currentPageNo, pageSize);
 			page.setResult(DaoUtil.list(ds, page.getPageSize(), page.getCurrentPage()-1, sql, s));
 			return page;

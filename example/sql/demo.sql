@@ -1,0 +1,25 @@
+-- 示例表与数据
+DROP TABLE IF EXISTS DEMO_ITEM;
+CREATE TABLE DEMO_ITEM (
+	ID INT AUTO_INCREMENT PRIMARY KEY,
+	NAME VARCHAR(100),
+	STATUS VARCHAR(2),
+	PRICE INT,
+	CREATED DATE,
+	UPDATED TIMESTAMP NULL
+);
+INSERT INTO DEMO_ITEM (NAME, STATUS, PRICE, CREATED, UPDATED) VALUES
+	('苹果', '1', 5, '2024-01-02', '2024-01-02 08:30:00'),
+	('香蕉', '0', 3, '2024-02-03', '2024-02-03 09:00:00'),
+	('樱桃', '1', 30, '2024-03-04', '2024-03-04 10:15:00'),
+	('<b>榴莲</b>', '1', 80, '2024-04-05', '2024-04-05 11:45:00'),
+	('柠檬', '0', 4, '2024-05-06', '2024-05-06 12:00:00'),
+	('芒果', '1', 12, '2024-06-07', '2024-06-07 13:30:00');
+DELETE FROM SYS_DATADIC WHERE SEARCH_PATH LIKE '/demo/%';
+INSERT INTO SYS_DATADIC (DISPLAY, VALUE, SEARCH_PATH, STATE, MER_CODE, SORT_NUM, CREATE_TIME) VALUES
+	('红', 'R', '/demo/color', '0', NULL, 1, '2024-01-01 00:00:00'),
+	('绿', 'G', '/demo/color', '0', 'M001', 2, '2024-01-01 00:00:00'),
+	('蓝', 'B', '/demo/color', '1', 'M001', 3, '2024-01-01 00:00:00'),
+	('紫', 'P', '/demo/color', '0', 'M002', 0, '2024-01-01 00:00:00'),
+	('小', 'S', '/demo/size', '0', NULL, 1, '2024-01-01 00:00:00'),
+	('中', 'M', '/demo/size', '0', NULL, 2, '2024-01-01 00:00:00');

@@ -1,0 +1,41 @@
+#!/usr/bin/env bash
+# 启动示例：MariaDB（没有就安装）、平台替身（stubs/platform）与 Tomcat 9。
+#   bash example/start.sh            前台运行 Tomcat，Ctrl-C 结束
+# 端口：Tomcat 8080，平台替身对象流 9100、HTTP 9180，MariaDB 3306。
+set -euo pipefail
+here=$(cd "$(dirname "$0")" && pwd)
+root=$(dirname "$here")
+cd "$root"
+mvn -B -q install -DskipTests
+mvn -B -q -f example/pom.xml package
+
+# MariaDB
+if ! command -v mariadbd >/dev/null 2>&1 && [ ! -x /usr/sbin/mariadbd ]; then
+	apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server
+fi
+if ! mariadb-admin ping --silent >/dev/null 2>&1; then
+	service mariadb start || (mkdir -p /run/mysqld && chown mysql:mysql /run/mysqld && (mariadbd-safe >/dev/null 2>&1 &) && sleep 5)
+fi
+mariadb -uroot <<SQL
+CREATE DATABASE IF NOT EXISTS cipmp_demo DEFAULT CHARACTER SET utf8mb4;
+CREATE USER IF NOT EXISTS 'cipmp'@'localhost' IDENTIFIED BY 'cipmp';
+CREATE USER IF NOT EXISTS 'cipmp'@'127.0.0.1' IDENTIFIED BY 'cipmp';
+GRANT ALL ON cipmp_demo.* TO 'cipmp'@'localhost';
+GRANT ALL ON cipmp_demo.* TO 'cipmp'@'127.0.0.1';
+SQL
+mariadb -uroot --default-character-set=utf8mb4 cipmp_demo < src/main/resources/sql/SYS_DATADIC.sql
+mariadb -uroot --default-character-set=utf8mb4 cipmp_demo < example/sql/demo.sql
+
+# 平台替身
+tomcat="$here/target/apache-tomcat-9.0.98"
+cp="$here/target/example/WEB-INF/lib/*:$tomcat/lib/servlet-api.jar"
+pkill -f 'stubs/platform/Platform.java' || true
+java -cp "$cp" stubs/platform/Platform.java login=demo password=demo-secret mq=9100 http=9180 > "$here/target/platform.log" 2>&1 &
+echo "platform stand-in: log in example/target/platform.log"
+
+# Tomcat：示例以解开的 war 目录作为 ROOT 部署
+rm -rf "$tomcat/webapps/ROOT"
+mkdir -p "$tomcat/conf/Catalina/localhost"
+echo "<Context docBase=\"$here/target/example\"/>" > "$tomcat/conf/Catalina/localhost/ROOT.xml"
+chmod +x "$tomcat"/bin/*.sh
+exec "$tomcat/bin/catalina.sh" run
