@@ -6,5 +6,5 @@
 <div id="checkbox"><p:dicCheckbox name="color" path="/demo/color" checked="R,B" cssClass="c"/></div>
 <div id="radio"><p:dicRadio name="size" path="/demo/size" checked="M"/></div>
 <div id="option"><select name="color"><p:dicOption path="/demo/color" selected="G"/></select></div>
-<div id="write"><p:dicWrite path="/demo/color" value="R"/>|<p:dicWrite path="/demo/color" value="X"/></div>
+<div id="write"><p:dicWrite path="/demo/color" value="R"/>|<p:dicWrite path="/demo/color" value="B"/>|<p:dicWrite path="/demo/color" value="X"/></div>
 </body></html>

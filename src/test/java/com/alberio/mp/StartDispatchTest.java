@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * 任务 2、3、4（无管理员）、5、8、9、19：example 在 Tomcat 中启动并分发请求
+ * 任务 2、3、4（无管理员）、5、8、9、10、11、19，以及没有平台时的服务调用：example 在 Tomcat 中启动并分发请求
  */
 public class StartDispatchTest {
 
@@ -95,6 +95,27 @@ public class StartDispatchTest {
 		get("/web/demo/home.html?name=Logger");
 		String log = new String(Files.readAllBytes(ExampleApp.webapp.resolve("WEB-INF/logs/debug." + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log")), "UTF-8");
 		assertTrue(log.contains("home for Logger"));
+	}
+
+	@Test
+	public void pluginsGiveClassAndParameters() throws Exception {
+		assertEquals("GreeterPagelet: 你好", get("/web/demo/greet.html").body());
+		assertEquals("LoudGreeterPagelet: 你好", get("/web/demo/loud.html").body());
+	}
+
+	@Test
+	public void recorderWrapsRecordedCallsOnly() throws Exception {
+		get("/web/demo/audit_save.html");
+		get("/web/demo/auditAll.html");
+		String records = get("/web/demo/audit_records.html").body();
+		assertTrue(records, records.contains("\"demo init\",\"demo create /web/demo/audit save\",\"demo write saved\",\"demo finish\""));
+		assertTrue(records, records.contains("\"demo create /web/demo/auditAll execute\",\"demo write all\",\"demo finish\""));
+		assertTrue(records, !records.contains("audit records"));
+	}
+
+	@Test
+	public void serviceWithoutPlatformIs503() throws Exception {
+		assertTrue(get("/web/demo/platform_call.html?uuid=" + UUID + "&service=echo&arg=x").body().contains("\"result\":503"));
 	}
 
 	@Test
