@@ -9,22 +9,7 @@ cd "$root"
 mvn -B -q install -DskipTests
 mvn -B -q -f example/pom.xml package
 
-# MariaDB
-if ! command -v mariadbd >/dev/null 2>&1 && [ ! -x /usr/sbin/mariadbd ]; then
-	apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server
-fi
-if ! mariadb-admin ping --silent >/dev/null 2>&1; then
-	service mariadb start || (mkdir -p /run/mysqld && chown mysql:mysql /run/mysqld && (mariadbd-safe >/dev/null 2>&1 &) && sleep 5)
-fi
-mariadb -uroot <<SQL
-CREATE DATABASE IF NOT EXISTS cipmp_demo DEFAULT CHARACTER SET utf8mb4;
-CREATE USER IF NOT EXISTS 'cipmp'@'localhost' IDENTIFIED BY 'cipmp';
-CREATE USER IF NOT EXISTS 'cipmp'@'127.0.0.1' IDENTIFIED BY 'cipmp';
-GRANT ALL ON cipmp_demo.* TO 'cipmp'@'localhost';
-GRANT ALL ON cipmp_demo.* TO 'cipmp'@'127.0.0.1';
-SQL
-mariadb -uroot --default-character-set=utf8mb4 cipmp_demo < src/main/resources/sql/SYS_DATADIC.sql
-mariadb -uroot --default-character-set=utf8mb4 cipmp_demo < example/sql/demo.sql
+bash example/db.sh
 
 # 平台替身
 tomcat="$here/target/apache-tomcat-9.0.98"

@@ -10,7 +10,7 @@
 	<p:column name="ID" display="编号" view="" sortable="true"/>
 	<p:column name="NAME" display="名称" view="IM" query="LIKE" sortable="true"/>
 	<p:column name="STATUS" display="状态" view="IM" query="EQ" replace="上架_1,下架_0"/>
-	<p:column name="PRICE" display="价格" view="IM" query="RANGE" align="right"/>
+	<p:column name="PRICE" display="价格" view="IM" query="RANGE" align="right" sortable="true"/>
 	<p:column name="CREATED" display="日期" view="IM" query="TIME" timepattern="yyyy-MM-dd"/>
 	<p:column name="UPDATED" display="更新" view="M" query="TIMERANGE" timepattern="yyyy-MM-dd HH:mm"/>
 </p:grid>

@@ -18,7 +18,8 @@ import java.util.stream.Stream;
 import org.apache.catalina.startup.Tomcat;
 
 /**
- * 测试用：把 example 的 web 应用放进临时目录，其 cipmp.xml 的数据源换成 H2（MySQL 模式），
+ * 测试用：把 example 的 web 应用放进临时目录，其 cipmp.xml 的数据源换成 H2（MySQL 模式；
+ * mariadb 为 true 时保留 example 自己的 MariaDB，由 example/db.sh 准备），
  * 以引擎名 Catalina 的嵌入式 Tomcat 启动；平台替身作为子进程启动。
  */
 public class ExampleApp {
@@ -29,6 +30,7 @@ public class ExampleApp {
 	public static int port;
 	public static Path webapp;
 	public static Tomcat tomcat;
+	public static boolean mariadb;
 	static final HttpClient client = HttpClient.newHttpClient();
 
 	public static int freePort() throws Exception {
@@ -69,7 +71,7 @@ public class ExampleApp {
 
 	public static void writeConfig(Map<String, String> replacements) throws Exception {
 		String xml = new String(Files.readAllBytes(Paths.get("example/src/main/resources/cipmp.xml")), "UTF-8");
-		xml = xml.replaceAll("(?s)<source name=\"base\".*?</source>", "<source name=\"base\" class=\"org.h2.jdbcx.JdbcDataSource\">"
+		if (!mariadb) xml = xml.replaceAll("(?s)<source name=\"base\".*?</source>", "<source name=\"base\" class=\"org.h2.jdbcx.JdbcDataSource\">"
 				+ "<param name=\"URL\" value=\"" + H2 + "\"/><param name=\"user\" value=\"sa\"/></source>");
 		for (Map.Entry<String, String> e : replacements.entrySet()) {
 			xml = xml.replace(e.getKey(), e.getValue());
