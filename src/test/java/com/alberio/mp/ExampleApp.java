@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import org.apache.catalina.startup.Tomcat;
+import org.apache.catalina.valves.RemoteIpValve;
 
 /**
  * 测试用：把 example 的 web 应用放进临时目录，其 cipmp.xml 的数据源换成 H2（MySQL 模式；
@@ -65,6 +66,8 @@ public class ExampleApp {
 		tomcat.getEngine().setName("Catalina");
 		tomcat.setPort(port);
 		tomcat.getConnector();
+		// 带 X-Forwarded-For 的请求显得来自别的机器（onlyLocal 的测试用）
+		tomcat.getHost().getPipeline().addValve(new RemoteIpValve());
 		tomcat.addWebapp("", webapp.toString());
 		tomcat.start();
 	}

@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * 任务 12–15 与有管理员时的任务 4：经平台替身登录、转发 HTTP、服务调用与微信推送
+ * 任务 12–15 与有管理员时的任务 4：经平台替身登录、转发 HTTP、服务调用与微信推送；example 的 debug="true" 错误页
  */
 public class PlatformTest {
 
@@ -78,6 +78,7 @@ public class PlatformTest {
 		assertEquals("true", big.headers().firstValue("X-Platform-Zip").get());
 		assertEquals(5000, big.body().length());
 		assertEquals(410, viaPlatform("/web/" + UUID + "/home_status.html").statusCode());
+		assertTrue(viaPlatform("/web/" + UUID + "/home_boom.html?name=Err").body().contains("PAGELET FRAMEWORK - THROWING AN EXCEPTION"));
 	}
 
 	@Test

@@ -85,6 +85,8 @@ public class StartDispatchTest {
 	@Test
 	public void onlyLocalAndContextParameters() throws Exception {
 		assertTrue(get("/web/demo/local.html").body().contains("\"siteName\":\"本机站点\""));
+		assertEquals(403, get("/web/demo/local.html", "X-Forwarded-For", "203.0.113.9").statusCode());
+		assertEquals(200, get("/web/demo/home_ctx.html", "X-Forwarded-For", "203.0.113.9").statusCode());
 		String ctx = get("/web/demo/home_ctx.html").body();
 		assertTrue(ctx, ctx.contains("\"siteName\":\"示例站点\"") && ctx.contains("\"pageSize\":10")
 				&& ctx.contains("\"colors\":{\"r\":\"red\",\"g\":\"green\"}") && ctx.contains("\"tags\":[1,2]"));
