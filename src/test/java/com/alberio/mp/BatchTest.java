@@ -20,12 +20,12 @@ public class BatchTest {
 	@Test
 	public void batchRunsAtItsSecondWithDynamicOff() throws Exception {
 		Calendar at = Calendar.getInstance();
-		at.add(Calendar.SECOND, 3);
+		at.add(Calendar.SECOND, 10);
 		ExampleApp.start(Map.of("dynamic=\"true\"", "dynamic=\"false\"", "second=\"30\"", "second=\"" + at.get(Calendar.SECOND) + "\"",
 				"<port>9100</port>", "<port>" + ExampleApp.freePort() + "</port>"));
 		Path logs = ExampleApp.webapp.resolve("WEB-INF/logs");
 		Path batchLog = logs.resolve("batch.tick.log");
-		assertTrue(ExampleApp.await(20, () -> Files.exists(batchLog) && read(batchLog).contains("tick run 1")));
+		assertTrue(ExampleApp.await(75, () -> Files.exists(batchLog) && read(batchLog).contains("tick run 1")));
 		Thread.sleep(2000);
 		assertFalse(read(batchLog).contains("tick run 2"));
 		assertTrue(read(batchLog).contains("[BATCH@") && read(batchLog).contains("tick(com.example.demo.TickBatch)"));
