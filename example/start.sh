@@ -14,8 +14,9 @@ bash example/db.sh
 # 平台替身
 tomcat="$here/target/apache-tomcat-9.0.98"
 cp="$here/target/example/WEB-INF/lib/*:$tomcat/lib/servlet-api.jar"
-pkill -f 'stubs/platform/Platform.java' || true
+[ -f "$here/target/platform.pid" ] && kill "$(cat "$here/target/platform.pid")" 2>/dev/null || true
 java -cp "$cp" stubs/platform/Platform.java login=demo password=demo-secret mq=9100 http=9180 > "$here/target/platform.log" 2>&1 &
+echo $! > "$here/target/platform.pid"
 echo "platform stand-in: log in example/target/platform.log"
 
 # Tomcat：示例以解开的 war 目录作为 ROOT 部署

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Map;
 
@@ -60,8 +61,12 @@ public class CrudTest {
 		return html.split("queryUpdateRow\\(\\[", -1).length - 1;
 	}
 
-	static Object value(String sql) throws Exception {
-		try (Connection c = db(); ResultSet rs = c.createStatement().executeQuery(sql)) {
+	static Object value(String sql, Object... args) throws Exception {
+		try (Connection c = db(); PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++) {
+				ps.setObject(i + 1, args[i]);
+			}
+			ResultSet rs = ps.executeQuery();
 			return rs.next() ? rs.getObject(1) : null;
 		}
 	}
@@ -101,13 +106,13 @@ public class CrudTest {
 				"pojo.insertColumns", "{\"NAME\":\"梨\",\"STATUS\":\"1\",\"PRICE\":\"7\",\"CREATED\":\"2024/07/08\",\"UPDATED\":\"08.07.2024 09:10\"}",
 				"pojo.timepatterns", "{\"TIME_PATTERN.CREATED\":\"yyyy/MM/dd\",\"TIME_PATTERN.UPDATED\":\"dd.MM.yyyy HH:mm\"}")));
 		Object id = value("SELECT ID FROM DEMO_ITEM WHERE NAME='梨'");
-		assertEquals("2024-07-08 2024-07-08 09:10:00", value("SELECT CONCAT(CREATED, ' ', UPDATED) FROM DEMO_ITEM WHERE ID=" + id));
+		assertEquals("2024-07-08 2024-07-08 09:10:00", value("SELECT CONCAT(CREATED, ' ', UPDATED) FROM DEMO_ITEM WHERE ID=?", id));
 		String pks = "[{\"pkName\":\"ID\",\"pkValue\":" + id + "}]";
 		String row = call("items_updateQuery", form("UPDATE_TABLE_NAME", "DEMO_ITEM", "pojo.pks", pks));
 		assertTrue(row, row.contains("\"msg\":\"success\"") && row.contains("\"NAME\":\"梨\"") && row.contains("\"CREATED\":\"2024-07-08\""));
 		assertEquals("{\"msg\":\"更新成功\"}", call("items_update", form("UPDATE_TABLE_NAME", "DEMO_ITEM", "pojo.pks", pks,
 				"pojo.updateColumns", "{\"NAME\":\"大梨\",\"CREATED\":\"09/08/2024\"}", "pojo.timepatterns", "{\"TIME_PATTERN.CREATED\":\"dd/MM/yyyy\"}")));
-		assertEquals("大梨 2024-08-09", value("SELECT CONCAT(NAME, ' ', CREATED) FROM DEMO_ITEM WHERE ID=" + id));
+		assertEquals("大梨 2024-08-09", value("SELECT CONCAT(NAME, ' ', CREATED) FROM DEMO_ITEM WHERE ID=?", id));
 		assertEquals("{\"msg\":\"删除成功\"}", call("items_deleteRow", form("pojo.tableName", "DEMO_ITEM", "pojo.pks", pks)));
 		assertEquals("{\"msg\":\"删除失败\"}", call("items_deleteRow", form("pojo.tableName", "DEMO_ITEM", "pojo.pks", pks)));
 		try (Connection c = db()) {

@@ -15,6 +15,7 @@ import java.sql.DriverManager;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import org.apache.catalina.core.StandardContext;
 import org.apache.catalina.startup.Tomcat;
 import org.apache.catalina.valves.RemoteIpValve;
 
@@ -49,15 +50,9 @@ public class ExampleApp {
 			c.createStatement().execute("RUNSCRIPT FROM 'example/sql/demo.sql' CHARSET 'UTF-8'");
 		}
 		webapp = Files.createTempDirectory("cipmp-webapp");
-		Path src = Paths.get("example/src/main/webapp");
-		try (Stream<Path> files = Files.walk(src)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path t = webapp.resolve(src.relativize(f).toString());
-				if (Files.isDirectory(f)) Files.createDirectories(t);
-				else Files.copy(f, t, StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
-		Files.createDirectories(webapp.resolve("WEB-INF/classes"));
+		copy(Paths.get("example/src/main/webapp"), webapp);
+		// 如 war：pagelet 与批处理由热加载器定义
+		copy(Paths.get("target/test-classes/com/example/demo"), webapp.resolve("WEB-INF/classes/com/example/demo"));
 		Files.copy(Paths.get("example/src/main/resources/cipmp-extra.xml"), webapp.resolve("WEB-INF/classes/cipmp-extra.xml"));
 		writeConfig(replacements);
 		port = freePort();
@@ -68,8 +63,18 @@ public class ExampleApp {
 		tomcat.getConnector();
 		// 带 X-Forwarded-For 的请求显得来自别的机器（onlyLocal 的测试用）
 		tomcat.getHost().getPipeline().addValve(new RemoteIpValve());
-		tomcat.addWebapp("", webapp.toString());
+		((StandardContext) tomcat.addWebapp("", webapp.toString())).setDelegate(true);
 		tomcat.start();
+	}
+
+	static void copy(Path src, Path dst) throws Exception {
+		try (Stream<Path> files = Files.walk(src)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path t = dst.resolve(src.relativize(f).toString());
+				if (Files.isDirectory(f)) Files.createDirectories(t);
+				else Files.copy(f, t, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
 	}
 
 	public static void writeConfig(Map<String, String> replacements) throws Exception {

@@ -3,10 +3,12 @@ package com.alberio.mp;
 import static com.alberio.mp.ExampleApp.UUID;
 import static com.alberio.mp.ExampleApp.platformLog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alberio.mp.mq.bean.AppSchema;
 import com.alberio.mp.mq.bean.MQSigninBean;
+import com.alberio.mp.mq.bean.ServiceBean;
 import com.alberio.mp.mq.client.MQClient;
 
 import java.net.http.HttpResponse;
@@ -48,7 +50,7 @@ public class PlatformTest {
 		String log = platformLog(mq);
 		assertTrue(log, log.contains("SIGNED IN: demo UUID " + UUID + " CLASS com.example.demo.DemoApp"));
 		assertTrue(log.contains("INTERFACES: [com.alberio.mp.app.plus.Services, com.alberio.mp.app.plus.WeixinPush, com.alberio.mp.app.plus.Init, com.alberio.mp.app.plus.Entry]"));
-		assertTrue(log.contains("WEIXIN INTERCEPTS: [text, event]") && log.contains("NOT INITIALIZED: 示例应用无需初始化") && log.contains("ENTRIES: 1"));
+		assertTrue(log.contains("WEIXIN INTERCEPTS: [text, event, location]") && log.contains("NOT INITIALIZED: 示例应用无需初始化") && log.contains("ENTRIES: 1"));
 		assertTrue(log.contains("MENU /manage/demo/sys/admin -> /manage/" + UUID + "/sys/admin PURVIEW [edit]"));
 		assertTrue(log.matches("(?s).*TOKEN: [0-9A-F]{64}.*"));
 		MQSigninBean wrong = new MQSigninBean();
@@ -57,6 +59,7 @@ public class PlatformTest {
 		wrong.setAppSchemas(new AppSchema[0]);
 		MQClient client = new MQClient(wrong, "127.0.0.1", mq, 1);
 		assertTrue(ExampleApp.await(10, () -> platformLog(mq).contains("SIGN-IN REFUSED: demo")));
+		assertFalse(client.send(new ServiceBean(UUID, "echo", "x")));
 		client.close();
 		platform.destroy();
 		platform.waitFor();
@@ -85,7 +88,8 @@ public class PlatformTest {
 	public void purviewWithAnAdmin() throws Exception {
 		String edit = "/manage/" + UUID + "/sys/admin_edit.html";
 		assertTrue(ExampleApp.await(20, () -> platformLog(mq).contains("SIGNED IN: demo")));
-		assertTrue(viaPlatform(edit, "X-Platform-Admin", "super").body().contains("\"edit\":true"));
+		String sup = viaPlatform(edit, "X-Platform-Admin", "super").body();
+		assertTrue(sup, sup.contains("\"edit\":true") && sup.contains("\"export\":true"));
 		assertTrue(viaPlatform(edit, "X-Platform-Admin", "/manage/demo/sys/admin?edit").body().contains("\"export\":false"));
 		assertTrue(viaPlatform(edit, "X-Platform-Admin", "/manage/demo/sys/admin?edit&export").body().contains("\"export\":true"));
 		assertTrue(viaPlatform(edit, "X-Platform-Admin", "/manage/demo/other?edit").body().contains("url=/mp?I=no_purview"));
@@ -108,12 +112,16 @@ public class PlatformTest {
 	@Test
 	public void weixinPush() throws Exception {
 		assertTrue(ExampleApp.await(20, () -> platformLog(mq).contains("SIGNED IN: demo")));
+		String wx = "http://127.0.0.1:" + http + "/weixin/";
 		String head = "<xml><ToUserName>gh</ToUserName><FromUserName>openid1</FromUserName><CreateTime>1364910131</CreateTime>";
-		HttpResponse<String> text = ExampleApp.post("http://127.0.0.1:" + http + "/weixin/" + UUID, head + "<MsgType>text</MsgType><Content>你好</Content></xml>");
+		HttpResponse<String> text = ExampleApp.post(wx + UUID, head + "<MsgType>text</MsgType><Content>你好</Content></xml>");
 		assertTrue(text.body(), text.body().contains("<Content>echo 你好</Content>") && text.body().contains("<ToUserName>openid1</ToUserName>"));
-		HttpResponse<String> event = ExampleApp.post("http://127.0.0.1:" + http + "/weixin/" + UUID, head + "<MsgType>event</MsgType><Event>CLICK</Event><EventKey>k1</EventKey></xml>");
+		HttpResponse<String> event = ExampleApp.post(wx + UUID, head + "<MsgType>event</MsgType><Event>CLICK</Event><EventKey>k1</EventKey></xml>");
 		assertTrue(event.body(), event.body().contains("<Content>event CLICK k1</Content>"));
-		HttpResponse<String> plain = ExampleApp.post("http://127.0.0.1:" + http + "/weixin/0c1d2e3f-4a5b-4c6d-8e7f-9a0b1c2d3e4f", head + "<MsgType>text</MsgType><Content>x</Content></xml>");
+		HttpResponse<String> location = ExampleApp.post(wx + UUID, head
+				+ "<MsgType>location</MsgType><Location_X>23.1</Location_X><Location_Y>113.3</Location_Y><Scale>20</Scale><Label>广州</Label></xml>");
+		assertTrue(location.body(), location.body().contains("<Content>location 广州 23.1,113.3</Content>"));
+		HttpResponse<String> plain = ExampleApp.post(wx + "0c1d2e3f-4a5b-4c6d-8e7f-9a0b1c2d3e4f", head + "<MsgType>text</MsgType><Content>x</Content></xml>");
 		assertEquals("result -404 null", plain.body());
 	}
 }

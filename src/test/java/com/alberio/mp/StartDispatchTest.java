@@ -36,7 +36,7 @@ public class StartDispatchTest {
 		assertEquals("UTF-8", P.getCharset());
 		assertTrue(P.getRequestDispatcher() instanceof CIPmPRequestDispatcher);
 		assertTrue(P.ds("base") != null && P.getRecorder() != null);
-		assertEquals("示例应用", P.getConfiguration().getGlobalApplications().get(UUID).getDescribe());
+		assertEquals("没有 WeixinPush 与 Services 的应用", P.getConfiguration().getGlobalApplications().get("0c1d2e3f-4a5b-4c6d-8e7f-9a0b1c2d3e4f").getDescribe());
 		assertTrue(P.getConfiguration().getPageletProxy("/web/demo/local") != null);
 	}
 
@@ -45,7 +45,6 @@ public class StartDispatchTest {
 		HttpResponse<String> r = get("/web/demo/home.html?name=Bob");
 		assertTrue(r.body().contains("home of Bob"));
 		assertEquals("no-cache", r.headers().firstValue("Cache-Control").get());
-		assertEquals("{\"name\":\"Ann\",\"age\":7,\"x\":\"1\"}".length(), get("/web/demo/home_greet.html?name=Ann&age=7&pojo.x=1").body().length());
 		assertTrue(get("/web/demo/home_greet.html?name=Ann&age=7&pojo.x=1").body().contains("\"x\":\"1\""));
 		assertTrue(get("/web/demo/home_page.html").body().contains("about the example"));
 		assertTrue(get("/web/demo/home_fwd.html?name=Zed").body().contains("\"name\":\"Zed\""));

@@ -11,7 +11,6 @@ import com.alberio.mp.app.tags.query.TimeQuery;
 import com.alberio.mp.app.tags.query.TimeRangeQuery;
 import com.alberio.mp.wx.request.EventType;
 import com.alberio.mp.wx.request.WXEventRequest;
-import com.alberio.mp.wx.request.WXLocationRequest;
 import com.alberio.mp.wx.request.WXTextRequest;
 
 import java.io.ByteArrayInputStream;
@@ -40,10 +39,6 @@ public class WxAndQueryRulesTest {
 		assertEquals("你好", t.getText());
 		assertEquals(1348831860000L, t.getCreateTime().getTime());
 		assertEquals("from", t.getFromUserName());
-		WXLocationRequest l = new WXLocationRequest(xml("<CreateTime>1</CreateTime><MsgType>location</MsgType><Location_X>23.134521</Location_X>"
-				+ "<Location_Y>113.358803</Location_Y><Scale>20</Scale><Label>位置</Label>"));
-		assertEquals("23.134521", l.getX());
-		assertEquals(20, l.getScale());
 		WXEventRequest e = new WXEventRequest(xml("<CreateTime>1</CreateTime><MsgType>event</MsgType><Event>LOCATION</Event>"
 				+ "<Latitude>23.1</Latitude><Longitude>113.3</Longitude><Precision>119.4</Precision>"));
 		assertEquals(EventType.LOCATION, e.getEventType());

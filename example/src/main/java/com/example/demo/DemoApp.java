@@ -5,6 +5,7 @@ import com.alberio.mp.app.plus.Init;
 import com.alberio.mp.app.plus.Services;
 import com.alberio.mp.app.plus.WeixinPush;
 import com.alberio.mp.wx.request.WXEventRequest;
+import com.alberio.mp.wx.request.WXLocationRequest;
 import com.alberio.mp.wx.request.WXTextRequest;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class DemoApp implements Services, WeixinPush, Init, Entry {
 	}
 
 	public String[] getWeixinPushIntercepts() {
-		return new String[] { "text", "event" };
+		return new String[] { "text", "event", "location" };
 	}
 
 	public Document doWeixinPush(Document document) {
@@ -37,6 +38,10 @@ public class DemoApp implements Services, WeixinPush, Init, Entry {
 				WXEventRequest event = new WXEventRequest(document);
 				content = "event " + event.getEventType() + " " + event.getValue();
 				from = event.getFromUserName();
+			} else if ("location".equals(msgType)) {
+				WXLocationRequest location = new WXLocationRequest(document);
+				content = "location " + location.getLabel() + " " + location.getX() + "," + location.getY();
+				from = location.getFromUserName();
 			} else {
 				WXTextRequest text = new WXTextRequest(document);
 				content = "echo " + text.getText();

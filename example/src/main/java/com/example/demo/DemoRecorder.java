@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class DemoRecorder implements PageletRecorder {
 
-	static final List<String> records = new CopyOnWriteArrayList<String>();
+	public static final List<String> records = new CopyOnWriteArrayList<String>();
 
 	private String prefix;
 

@@ -28,9 +28,6 @@ public interface Entry {
 		
 		private String url;
 		
-		public EntryItem() {
-		}
-		
 		public EntryItem(String name, String url) {
 			this.name = name;
 			this.url = url;
@@ -40,16 +37,8 @@ public interface Entry {
 			return name;
 		}
 
-		public void setName(String name) {
-			this.name = name;
-		}
-
 		public String getUrl() {
 			return url;
-		}
-
-		public void setUrl(String url) {
-			this.url = url;
 		}
 	}
 }

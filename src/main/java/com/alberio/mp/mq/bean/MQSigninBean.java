@@ -43,8 +43,4 @@ public class MQSigninBean extends MQBean {
 	public int getSurplus() {
 		return surplus;
 	}
-
-	public void setSurplus(int surplus) {
-		this.surplus = surplus;
-	}
 }

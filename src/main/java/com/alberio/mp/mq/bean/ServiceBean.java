@@ -26,9 +26,6 @@ public class ServiceBean extends MQBean {
 
 	private MpUser mpUser;
 
-	public ServiceBean() {
-	}
-
 	public ServiceBean(String uuid, String serviceName, Object... arg) {
 		this.uuid = uuid;
 		this.serviceName = serviceName;
@@ -39,24 +36,12 @@ public class ServiceBean extends MQBean {
 		return uuid;
 	}
 
-	public void setUuid(String uuid) {
-		this.uuid = uuid;
-	}
-
 	public String getServiceName() {
 		return serviceName;
 	}
 
-	public void setServiceName(String serviceName) {
-		this.serviceName = serviceName;
-	}
-
 	public Object[] getArg() {
 		return arg;
-	}
-
-	public void setArg(Object[] arg) {
-		this.arg = arg;
 	}
 
 	public Merchant getMerchant() {
@@ -67,16 +52,8 @@ public class ServiceBean extends MQBean {
 		this.merchant = merchant;
 	}
 
-	public MpAdmin getMpAdmin() {
-		return mpAdmin;
-	}
-
 	public void setMpAdmin(MpAdmin mpAdmin) {
 		this.mpAdmin = mpAdmin;
-	}
-
-	public MpUser getMpUser() {
-		return mpUser;
 	}
 
 	public void setMpUser(MpUser mpUser) {

@@ -36,8 +36,4 @@ public class MpAdmin implements Serializable {
 	public String getRolePurview() {
 		return rolePurview;
 	}
-
-	public void setRolePurview(String rolePurview) {
-		this.rolePurview = rolePurview;
-	}
 }

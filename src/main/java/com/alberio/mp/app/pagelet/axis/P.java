@@ -62,7 +62,7 @@ public final class P {
 	private ServletContext servletContext;
 	
 	//日期格式化
-	static SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss.SSS");
+	static SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 	//紧凑型日期格式化类
 	static SimpleDateFormat fmt2 = new SimpleDateFormat("yyyyMMddkkmmssSSS");
 	

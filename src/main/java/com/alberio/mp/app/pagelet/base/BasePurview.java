@@ -44,7 +44,7 @@ public class BasePurview implements PageletPurview {
 	public boolean validateItem(String pagelet, String method, String item) {
 		MpAdmin admin = P.mp.getAdmin();
 		if (admin == null) return false;
-		if (admin.isSuperAdmin()) return false;
+		if (admin.isSuperAdmin()) return true;
 		String userPurview = admin.getPurview();
 		String rolePurview = admin.getRolePurview();
 		if (userPurview == null) userPurview = "";

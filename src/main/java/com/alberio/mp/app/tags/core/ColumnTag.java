@@ -2,7 +2,6 @@ package com.alberio.mp.app.tags.core;
 
 import com.alberio.mp.app.tags.utils.Commons;
 
-import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.SimpleTagSupport;
 
 /**
@@ -35,12 +34,8 @@ public class ColumnTag extends SimpleTagSupport {
 	private String idRandomStr = Commons.getIdSuffix();
 
 	@Override
-	public void doTag() throws JspException {
-		GridTag grid = (GridTag) findAncestorWithClass(this, GridTag.class);
-		if (grid == null) {
-			throw new JspException("column must be inside grid");
-		}
-		grid.getColumnList().add(this);
+	public void doTag() {
+		((GridTag) findAncestorWithClass(this, GridTag.class)).getColumnList().add(this);
 	}
 
 	public String getName() {

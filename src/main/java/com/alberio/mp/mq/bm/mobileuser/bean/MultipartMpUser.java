@@ -40,12 +40,4 @@ public class MultipartMpUser implements Serializable {
 	public void setGhtId(String ghtId) {
 		this.ghtId = ghtId;
 	}
-
-	public String getPhone() {
-		return phone;
-	}
-
-	public void setPhone(String phone) {
-		this.phone = phone;
-	}
 }
