@@ -51,7 +51,7 @@ public class ExampleApp {
 		}
 		webapp = Files.createTempDirectory("cipmp-webapp");
 		copy(Paths.get("example/src/main/webapp"), webapp);
-		// 如 war：pagelet 与批处理由热加载器定义
+		// 如 war：pagelet 与批处理由热加载器定义，其余类由上级加载
 		copy(Paths.get("target/test-classes/com/example/demo"), webapp.resolve("WEB-INF/classes/com/example/demo"));
 		Files.copy(Paths.get("example/src/main/resources/cipmp-extra.xml"), webapp.resolve("WEB-INF/classes/cipmp-extra.xml"));
 		writeConfig(replacements);
