@@ -4,6 +4,7 @@ import static com.alberio.mp.ExampleApp.UUID;
 import static com.alberio.mp.ExampleApp.get;
 import static com.alberio.mp.ExampleApp.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alberio.mp.app.pagelet.axis.CIPmPRequestDispatcher;
@@ -13,10 +14,13 @@ import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
+import org.apache.catalina.Context;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -27,7 +31,8 @@ public class StartDispatchTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		ExampleApp.start(Map.of("debug=\"true\"", "debug=\"false\"", "<port>9100</port>", "<port>" + ExampleApp.freePort() + "</port>"));
+		ExampleApp.start(Map.of("debug=\"true\"", "debug=\"false\"", "<port>9100</port>", "<port>" + ExampleApp.freePort() + "</port>",
+				"onlyLocal=\"false\"/>", "onlyLocal=\"false\" scope=\"session\"/>"));
 	}
 
 	@Test
@@ -38,6 +43,18 @@ public class StartDispatchTest {
 		assertTrue(P.ds("base") != null && P.getRecorder() != null);
 		assertEquals("没有 WeixinPush 与 Services 的应用", P.getConfiguration().getGlobalApplications().get("0c1d2e3f-4a5b-4c6d-8e7f-9a0b1c2d3e4f").getDescribe());
 		assertTrue(P.getConfiguration().getPageletProxy("/web/demo/local") != null);
+		// init 的 scope 不改动菜单标志
+		assertTrue(P.getConfiguration().getPageletProxy("/web/demo/home").isMenu());
+	}
+
+	@Test
+	public void contextWithoutConfigFailsAlone() throws Exception {
+		Path bare = Files.createTempDirectory("cipmp-bare");
+		Files.createDirectories(bare.resolve("WEB-INF"));
+		Files.copy(Paths.get("example/src/main/webapp/WEB-INF/web.xml"), bare.resolve("WEB-INF/web.xml"));
+		Context context = ExampleApp.tomcat.addWebapp("/bare", bare.toString());
+		assertFalse(context.getState().isAvailable());
+		assertTrue(get("/web/demo/home.html?name=Still").body().contains("home of Still"));
 	}
 
 	@Test
@@ -52,6 +69,8 @@ public class StartDispatchTest {
 		assertTrue(get("/web/demo/home_xml.html?name=X").body().contains("<hello>X</hello>"));
 		assertEquals("readme of the example\n", get("/web/demo/home_file.html?name=readme.txt").body());
 		assertEquals(404, get("/web/demo/home_file.html?name=missing.txt").statusCode());
+		assertEquals(500, get("/web/demo/home_file.html?name=.").statusCode());
+		assertEquals(500, get("/web/demo/functions.jsp").statusCode());
 		assertEquals("<b>H</b>", get("/web/demo/home_html.html?name=H").body());
 		assertEquals(410, get("/web/demo/home_status.html").statusCode());
 		assertEquals("raw R", get("/web/demo/home_raw.html?name=R").body());
@@ -108,10 +127,12 @@ public class StartDispatchTest {
 	public void recorderWrapsRecordedCallsOnly() throws Exception {
 		get("/web/demo/audit_save.html");
 		get("/web/demo/auditAll.html");
+		assertEquals(500, get("/web/demo/audit_fail.html").statusCode());
 		String records = get("/web/demo/audit_records.html").body();
 		assertTrue(records, records.contains("\"demo init\",\"demo create /web/demo/audit save\",\"demo write saved\",\"demo finish\""));
 		assertTrue(records, records.contains("\"demo create /web/demo/auditAll execute\",\"demo write all\",\"demo finish\""));
 		assertTrue(records, !records.contains("audit records"));
+		assertTrue(records, records.contains("\"demo write failing\",\"demo finish\""));
 	}
 
 	@Test

@@ -20,6 +20,13 @@ public class AuditPagelet implements Pagelet {
 		return new StringBuffer("saved");
 	}
 
+	@Execute("失败")
+	@Record
+	public StringBuffer fail() {
+		P.log.l("failing");
+		throw new IllegalStateException("audit failed");
+	}
+
 	@Execute("记录")
 	public Map<String, Object> records() {
 		Map<String, Object> m = new HashMap<String, Object>();

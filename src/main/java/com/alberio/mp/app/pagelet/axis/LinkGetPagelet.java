@@ -17,9 +17,7 @@ public class LinkGetPagelet {
 	@Pagelet.Execute("访问")
 	@Pagelet.Purview
 	public HttpServletResponse execute() throws IOException {
-		if (url == null) {
-			url = (String) P.getPageletContext().getPageletProxy().getParams().get(PageletConstant.PAGELET_LINK_URL);
-		}
+		url = (String) P.getPageletContext().getPageletProxy().getParams().get(PageletConstant.PAGELET_LINK_URL);
 		P.getResponse().sendRedirect(url);
 		return P.getResponse();
 	}

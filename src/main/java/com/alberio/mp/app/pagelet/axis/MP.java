@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.UUID;
 
 import net.javabone.common.util.Timeout;
@@ -169,7 +170,9 @@ public class MP {
 							fis.close();
 						}
 					}
-				} catch (IOException io) {}
+				} catch (IOException io) {
+					throw new UncheckedIOException(io);
+				}
 				arg[i] = b;
 			}
 		}

@@ -91,7 +91,7 @@ public class PageletAction extends ClassLoader {
 	 * @throws Exception
 	 * Class<?>
 	 */
-	private Class<?> getPageletClass() throws Exception {
+	private synchronized Class<?> getPageletClass() throws Exception {
 		if (pageletClass == null) {
 			pageletClass = hotClass.getHotClassFormProtectedBean();
 			//初始化方法表
@@ -152,7 +152,7 @@ public class PageletAction extends ClassLoader {
 	 * @return
 	 * PageletMethod
 	 */
-	public PageletMethod getMethod(String method) {
+	public synchronized PageletMethod getMethod(String method) {
 		return pageletMethods.get(method);
 	}
 

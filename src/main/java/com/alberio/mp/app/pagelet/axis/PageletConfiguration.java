@@ -144,7 +144,7 @@ public class PageletConfiguration implements Serializable {
 			loadThisInit("NO-CACHE",config, "/cipmp/init/@no-cache", "isNoCache", this.isNoCache);
 			loadThisInit("MENU",config, "/cipmp/init/@menu", "isMenu", this.isMenu);
 			loadThisInit("ONLY-LOCAL",config, "/cipmp/init/@onlyLocal", "isOnlyLocal", this.isOnlyLocal);
-			loadThisInit("MENU",config, "/cipmp/init/@scope", "isMenu", this.isMenu);
+			loadThisInit("SCOPE",config, "/cipmp/init/@scope", "scope", this.scope);
 			
 			//加载当前级别数据源集合
 			loadDataSource();

@@ -99,7 +99,7 @@ class PageletDebugging {
 				String pageletInfo = "";
 				for(Method method : pagelet.getClass().getMethods()) {
 					String name = ObjectUtil.getMethodPropertyName(method.getName());
-					if(name != null && ("class".endsWith(name)) == false)
+					if(name != null && ("class".equals(name)) == false)
 						try {
 							pageletInfo += "<tr><td class=\"caption\">" 
 								+ name 

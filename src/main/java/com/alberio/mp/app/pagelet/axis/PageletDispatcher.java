@@ -119,6 +119,8 @@ public class PageletDispatcher implements Filter, ServletRequestListener, Servle
 							System.err.println("[AXIS IMPORTANT ERROR]");
 							forwardException.printStackTrace(System.err);
 						}
+					} else {
+						httpResponse.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 					}
 				}
 			} catch (NoPurviewException npe) {
@@ -129,7 +131,7 @@ public class PageletDispatcher implements Filter, ServletRequestListener, Servle
 					resultForward.forward(dispatcherInfo, npe.getResult());
 				} catch (Exception forwardException) {
 					//写日志
-					debugging.writeLogs(date, startTime, reqStr, npe, null, pageletProxy.isNoConsole());
+					debugging.writeLogs(date, startTime, reqStr, npe, forwardException, pageletProxy.isNoConsole());
 					//返回信息
 					if(P.isDebug()) {
 						debugging.outputError(httpResponse, date, startTime, reqStr, npe);
@@ -174,6 +176,7 @@ public class PageletDispatcher implements Filter, ServletRequestListener, Servle
 			}
 			catch(Exception ex) {
 				System.out.println(ex.getMessage());
+				throw ex;
 			}
 		}
 	}
@@ -206,7 +209,7 @@ public class PageletDispatcher implements Filter, ServletRequestListener, Servle
 			P.init(servletContext, configFile);
 		} else {
 			System.out.println("[CIPmP ERROR]STARTUP FAIL! CONFIG FILE NOT FOUND! (" + configFile + ")");
-			System.exit(0);
+			throw new IllegalStateException("CONFIG FILE NOT FOUND: " + configFile);
 		}
 	}
 

@@ -179,10 +179,14 @@ public class PageletProxy {
 		if (recorderKey != null) {
 			recorder.createRecord(recorderKey, pagelet, this.display, this.path, this.getDisplayPath(), method, pageletMethod.getDisplay());
 		}
-		Object result = pageletMethod.getMethod().invoke(pageletInstance, params);
-		if (recorderKey != null) {
-			P.getRecorder().finishRecorder(recorderKey);
-			P.getContext().recorderKeys.remove(thread);
+		Object result;
+		try {
+			result = pageletMethod.getMethod().invoke(pageletInstance, params);
+		} finally {
+			if (recorderKey != null) {
+				P.getRecorder().finishRecorder(recorderKey);
+				P.getContext().recorderKeys.remove(thread);
+			}
 		}
 		
 		

@@ -43,13 +43,14 @@ public class FilePageletForward implements PageletForward {
 			while ((n = input.read(bytes)) != -1) {
 				output.write(bytes, 0, n);
 			}
-			input.close();
 			output.flush();
 			output.close();
 			response.setStatus(HttpServletResponse.SC_OK);
 			response.flushBuffer();
 		} catch (IOException e) {
 			response.sendError(404);
+		} finally {
+			input.close();
 		}
 		return "Download File " + file.getName();
 	}
