@@ -29,6 +29,7 @@ public class BatchTest {
 		Thread.sleep(2000);
 		assertFalse(read(batchLog).contains("tick run 2"));
 		assertTrue(read(batchLog).contains("[BATCH@") && read(batchLog).contains("tick(com.example.demo.TickBatch)"));
+		assertTrue(read(batchLog), read(batchLog).contains("IllegalStateException: tick sample") && read(batchLog).contains("at com.example.demo.TickBatch.start"));
 		String console = read(logs.resolve("console." + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log"));
 		assertTrue(console.contains("BATCH RELOAD"));
 		assertFalse(Files.exists(logs.resolve("batch.nightly.log")));

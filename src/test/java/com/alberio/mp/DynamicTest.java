@@ -12,6 +12,7 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -41,10 +42,19 @@ public class DynamicTest {
 		Thread.sleep(1100);
 		ExampleApp.writeConfig(Map.of("<port>9100</port>", "<port>9</port>", "<page name=\"about\" display=\"关于\"/>",
 				"<page name=\"about\" display=\"关于\"/><pagelet name=\"added\" display=\"新增\" class=\"com.example.demo.HomePagelet\" method=\"html\"/>"));
+		// 由守护线程重新加载：之后守护线程与批处理轮询线程各只一个
+		Thread.sleep(2500);
+		assertEquals(1, running("com.alberio.mp.app.pagelet.axis.P$1"));
+		assertEquals(1, running("com.alberio.mp.app.pagelet.axis.PageletBatchControl$1"));
 		assertTrue(ExampleApp.await(10, () -> get("/web/demo/added.html?name=New").body().equals("<b>New</b>")));
 		PageletConfiguration loaded = P.getConfiguration();
 		Thread.sleep(2500);
 		assertSame(loaded, P.getConfiguration());
+	}
+
+	static long running(String runClass) {
+		return Thread.getAllStackTraces().entrySet().stream().filter(e -> e.getKey().isAlive()
+				&& Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().equals(runClass) && f.getMethodName().equals("run"))).count();
 	}
 
 	@Test

@@ -19,6 +19,7 @@ public class TickBatch implements PageletBatch {
 	public void start() throws Exception {
 		count++;
 		P.log.d(label + " run " + count);
+		P.log.d(new IllegalStateException(label + " sample"));
 	}
 
 	public void setLabel(String label) {

@@ -99,7 +99,7 @@ public class LOG {
 			} catch (Exception e) {}
 			if (currentClass != null) {
 				for(StackTraceElement st : ((Throwable) message).getStackTrace()) {
-					if (st.getClassName().startsWith(P.getPageletContext().getPageletInstance().getClass().getName())) {
+					if (st.getClassName().startsWith(currentClass)) {
 						currentMsg.append("\n\t\tat ");
 						String sts = st.toString().replaceAll("\n", "");
 						currentMsg.append(sts);

@@ -64,7 +64,7 @@ public final class P {
 	//日期格式化
 	static SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 	//紧凑型日期格式化类
-	static SimpleDateFormat fmt2 = new SimpleDateFormat("yyyyMMddkkmmssSSS");
+	static SimpleDateFormat fmt2 = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 	
 	//pagelet配置对象
 	private PageletConfiguration configuration;
@@ -458,7 +458,7 @@ public final class P {
 			P.getContext().daemonThread = new Thread(){
 				public void run(){
 					// Every second the loop reloads the configuration if it changed and then
-					// drives the batches. It ends once the context is null.
+					// drives the batches. It ends once the context is null or daemonStop interrupts it.
 					while(true){
 						if(P.getContext() == null){
 							Thread.interrupted();
@@ -466,7 +466,7 @@ public final class P {
 						}
 						P.getContext().refreshConfiguration();
 						P.getContext().batchControl.demons();
-						try {Thread.sleep(1000);}catch (InterruptedException e) {}
+						try {Thread.sleep(1000);}catch (InterruptedException e) {return;}
 					}
 				}
 			};
@@ -480,6 +480,7 @@ public final class P {
 			try{
 				this.daemonThread.interrupt();
 			}catch(Exception ex){}
+			this.daemonThread=null;
 		}
 	}
 	

@@ -2,10 +2,12 @@ package com.alberio.mp.app.pagelet.axis;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Scheduler: one daemon thread checks every registered batch every 50 ms and starts a RunBatch
@@ -24,13 +26,13 @@ public class PageletBatchControl {
 	private Thread thread = null;
 	private List<PageletBatchProxy> list = new ArrayList<PageletBatchProxy>();
 	//后台当前挂起的处理
-	private int hangup = 0;
+	private AtomicInteger hangup = new AtomicInteger();
 	/**
 	 * Keyed by the running batch thread and shared by all instances; a batch writes its debug
 	 * output into its own buffer.
 	 */
-	static Map<Thread, StringBuffer> debugMap = new HashMap<Thread, StringBuffer>();
-	static Map<Thread, Object> objectMap = new HashMap<Thread, Object>();
+	static Map<Thread, StringBuffer> debugMap = Collections.synchronizedMap(new HashMap<Thread, StringBuffer>());
+	static Map<Thread, Object> objectMap = Collections.synchronizedMap(new HashMap<Thread, Object>());
 
 	/**
 	 * 开始
@@ -69,10 +71,10 @@ public class PageletBatchControl {
 							}
 						}
 						try {
-							// An interrupt arriving during sleep is consumed here and the loop
-							// keeps running.
+							// stop() interrupts this thread: the loop ends here.
 							Thread.sleep(50);
 						} catch (InterruptedException e) {
+							return;
 						}
 						//休息50ms
 					}
@@ -96,6 +98,7 @@ public class PageletBatchControl {
 				thread.interrupt();
 			} catch (Exception e) {
 			}
+			thread = null;
 		}
 	}
 
@@ -149,7 +152,7 @@ public class PageletBatchControl {
 	 */
 	public boolean isHangup() {
 		// hangup counts the RunBatch threads now running a batch flagged as hangup.
-		if (hangup > 0) {
+		if (hangup.get() > 0) {
 			return true;
 		}
 		return false;
@@ -171,19 +174,19 @@ public class PageletBatchControl {
 		@Override
 		public void run() {
 			if (pageletBatch.isHangup()) {
-				pageletBatchControl.hangup++;
+				pageletBatchControl.hangup.incrementAndGet();
 			}
 			try {
 				debugMap.put(Thread.currentThread(), new StringBuffer());
 				objectMap.put(Thread.currentThread(), pageletBatch.getBatch());
 				Date date = new Date();
-				Exception exception = null;
+				Throwable exception = null;
 				try {
 					pageletBatch.getMethod().invoke(pageletBatch.getBatch());
 				} catch (Exception e) {
 					// invoke wraps the batch's own exception in InvocationTargetException, so the
-					// cause is what gets reported.
-					exception = (Exception) e.getCause();
+					// cause is what gets reported; a failure with no cause is reported itself.
+					exception = e.getCause() != null ? e.getCause() : e;
 				}
 				long elapsed = (new Date().getTime() - date.getTime());
 				StringBuffer message = new StringBuffer();
@@ -239,7 +242,7 @@ public class PageletBatchControl {
 			}
 			// Outside the try, so the counter is decremented even when the body throws.
 			if (pageletBatch.isHangup()) {
-				pageletBatchControl.hangup--;
+				pageletBatchControl.hangup.decrementAndGet();
 			}
 		}
 

@@ -41,16 +41,16 @@ public class PageletBatchProxy {
 		// changes.
 		if (batch == null || (P.isDynamic() && hotClass.isChange())) {
 			try {
-				batch = (PageletBatch) hotClass.getHotClass().newInstance();
-				ConfUtil.reflexParameteByMap(batch, params);
+				PageletBatch newBatch = (PageletBatch) hotClass.getHotClass().newInstance();
+				ConfUtil.reflexParameteByMap(newBatch, params);
 				// init runs after parameter injection so it sees the configured values.
-				batch.init();
+				newBatch.init();
+				// Only a fully initialised instance replaces the one in use.
+				batch = newBatch;
 				P.log.c("BATCH RELOAD", batch.getClass().getName());
 			} catch (Exception e) {
-				// If the failure comes after newInstance, batch already refers to the new
-				// instance.
 				P.log.d(e);
-				P.log.c("BATCH RELOAD FAIL!", batch.getClass().getName() + "\n" + e.toString());
+				P.log.c("BATCH RELOAD FAIL!", hotClass + "\n" + e.toString());
 			}
 		}
 		return batch;

@@ -38,10 +38,8 @@ public class PageletLogs {
 	/****************************************************************** BATCH *****************************************************************/
 	
 	public synchronized void writeBatch(PageletBatchProxy batchProxy, String message) {
-		try {
-			FileWriter writer = new FileWriter(getBatchFilename(batchProxy), true);
+		try (FileWriter writer = new FileWriter(getBatchFilename(batchProxy), true)) {
 			writer.write(message);
-			writer.close();
 		} catch (IOException e) {
 			System.err.println("Webxx batch-log output failed!");
 		}
@@ -54,10 +52,8 @@ public class PageletLogs {
 	/****************************************************************** DEBUG *****************************************************************/
 	
 	public synchronized void writeDebug(String message) {
-		try {
-			FileWriter writer = new FileWriter(getDebugFilename(), true);
+		try (FileWriter writer = new FileWriter(getDebugFilename(), true)) {
 			writer.write(message);
-			writer.close();
 		} catch (IOException e) {
 			System.err.println("Webxx debug-log output failed!");
 		}
@@ -70,10 +66,8 @@ public class PageletLogs {
 	/**************************************************************** CONSOLE ****************************************************************/
 	
 	public synchronized void writeConsole(String message) {
-		try {
-			FileWriter writer = new FileWriter(getConsoleFilename(), true);
+		try (FileWriter writer = new FileWriter(getConsoleFilename(), true)) {
 			writer.write(message);
-			writer.close();
 		} catch (IOException e) {
 			System.err.println("Webxx console-log output failed!");
 		}
