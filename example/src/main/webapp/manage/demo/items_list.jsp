@@ -6,7 +6,7 @@
 <p:grid page="${page}" table="DEMO_ITEM" primaryKey="ID"
 	insertAction="/manage/demo/items_insert.html" updateAction="/manage/demo/items_update.html"
 	updateQueryAction="/manage/demo/items_updateQuery.html?1=1" deleteAction="/manage/demo/items_deleteRow.html?1=1"
-	sortAction="/manage/demo/items_list.html?1=1" updateBtnName="修改">
+	updateBtnName="修改">
 	<p:column name="ID" display="编号" view="" sortable="true"/>
 	<p:column name="NAME" display="名称" view="IM" query="LIKE" sortable="true"/>
 	<p:column name="STATUS" display="状态" view="IM" query="EQ" replace="上架_1,下架_0"/>

@@ -86,12 +86,14 @@ public class CrudTest {
 		assertTrue(page1.contains(">&lt;b&gt;榴莲&lt;/b&gt;</td>") && page1.contains(">上架</td>") && page1.contains(">2024-01-02 08:30</td>"));
 		assertTrue(page1.contains("insertColumns[\"NAME\"]") && page1.contains("timepatterns[\"TIME_PATTERN.CREATED\"]=\"yyyy-MM-dd\""));
 		assertTrue(page1.contains("name=\"pojo.UPDATE.UPDATED\"") && !page1.contains("insertColumns[\"UPDATED\"]"));
-		assertTrue(page1.contains("url:\"/manage/demo/items_deleteRow.html?1=1\"") && page1.contains("'/manage/demo/items_list.html?1=1&pojo.sortField='"));
+		assertTrue(page1.contains("url:\"/manage/demo/items_deleteRow.html?1=1\"") && page1.contains("'?1=1&pojo.sortField='"));
+		assertTrue(page1.contains("name=\"pojo.CREATED\" value=\"\""));
 		assertTrue(page1.contains("delete_table_row([{&quot;pkName&quot;:&quot;ID&quot;,&quot;pkValue&quot;:1,"));
 		assertEquals(1, rows(call("items_list", "currentPage=2")));
 		String cheap = call("items_list", form("queryJson", QUERY, "pojo.NAME", "果", "pojo.PRICE_range_1", "", "pojo.PRICE_range_2", "10"));
 		assertTrue(rows(cheap) == 1 && cheap.contains(">苹果</td>") && cheap.contains("value=\"果\""));
 		assertTrue(cheap.contains("name=pojo.PRICE_range_2 value=\"10\""));
+		assertEquals(3, rows(call("items_list", form("queryJson", QUERY, "pojo.PRICE_range_1", "10"))));
 		String day = call("items_list", form("queryJson", QUERY, "pojo.CREATED", "2024-03-04"));
 		assertTrue(rows(day) == 1 && day.contains(">樱桃</td>"));
 		String span = call("items_list", form("queryJson", QUERY, "pojo.UPDATED_range_1", "2024-02-01", "pojo.UPDATED_range_2", "2024-04-30", "pojo.STATUS", "1"));
@@ -111,10 +113,14 @@ public class CrudTest {
 		String row = call("items_updateQuery", form("UPDATE_TABLE_NAME", "DEMO_ITEM", "pojo.pks", pks));
 		assertTrue(row, row.contains("\"msg\":\"success\"") && row.contains("\"NAME\":\"梨\"") && row.contains("\"CREATED\":\"2024-07-08\""));
 		assertEquals("{\"msg\":\"更新成功\"}", call("items_update", form("UPDATE_TABLE_NAME", "DEMO_ITEM", "pojo.pks", pks,
-				"pojo.updateColumns", "{\"NAME\":\"大梨\",\"CREATED\":\"09/08/2024\"}", "pojo.timepatterns", "{\"TIME_PATTERN.CREATED\":\"dd/MM/yyyy\"}")));
+				"pojo.updateColumns", "{\"NAME\":\"大梨\",\"CREATED\":\"09/08/2024\",\"NOTE\":\"x\"}", "pojo.timepatterns", "{\"TIME_PATTERN.CREATED\":\"dd/MM/yyyy\"}")));
 		assertEquals("大梨 2024-08-09", value("SELECT CONCAT(NAME, ' ', CREATED) FROM DEMO_ITEM WHERE ID=?", id));
 		assertEquals("{\"msg\":\"删除成功\"}", call("items_deleteRow", form("pojo.tableName", "DEMO_ITEM", "pojo.pks", pks)));
 		assertEquals("{\"msg\":\"删除失败\"}", call("items_deleteRow", form("pojo.tableName", "DEMO_ITEM", "pojo.pks", pks)));
+		call("items_insert", form("INSERT_TABLE_NAME", "DEMO_ITEM", "pojo.insertColumns", "{\"NAME\":\"空\"}", "pojo.timepatterns", "{}"));
+		String blank = call("items_list", form("queryJson", QUERY, "pojo.NAME", "空"));
+		assertTrue(blank, rows(blank) == 1 && blank.contains("&nbsp;&nbsp;1/1&nbsp;&nbsp;"));
+		assertEquals("{\"msg\":\"删除成功\"}", call("items_deleteRow", form("pojo.tableName", "DEMO_ITEM", "pojo.pks", "[{\"pkName\":\"NAME\",\"pkValue\":\"空\"}]")));
 		try (Connection c = db()) {
 			c.createStatement().execute("CREATE TEMPORARY TABLE DEMO_ITEM_KEEP AS SELECT * FROM DEMO_ITEM");
 			c.createStatement().execute("DELETE FROM DEMO_ITEM");

@@ -25,6 +25,7 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * 公共Dao实现,包括增、删、改、查询等
@@ -44,7 +45,7 @@ public abstract class DaoViewBase implements Pagelet
 		public JSONObject update(HashMap<String, Object> pojo,String dsName) throws SQLException, ParseException
 		{
 			dsName = dsName!=null && !"".equals(dsName) ? dsName : "base";
-		    String tableName = String.valueOf(P.getRequest().getParameter("UPDATE_TABLE_NAME"));
+		    String tableName = checkName(String.valueOf(P.getRequest().getParameter("UPDATE_TABLE_NAME")));
 			System.out.println("updatePojo："+pojo+"；tableName："+tableName);
 			JSONObject updateColumns = JSONObject.fromObject(pojo.get("updateColumns"));
 			JSONObject timepatterns = JSONObject.fromObject(pojo.get("timepatterns"));
@@ -90,6 +91,8 @@ public abstract class DaoViewBase implements Pagelet
 				}
 				
 			}
+			//只保留已拼入SQL的列的参数
+			sqlParams1 = ArrayUtils.subarray(sqlParams1, 0, paramsi);
 			String tempSql = sqlSbf.toString();
 			String updateSql1 = tempSql.substring(0, tempSql.lastIndexOf(","));
 			
@@ -103,7 +106,7 @@ public abstract class DaoViewBase implements Pagelet
 				JSONObject j = (JSONObject)ja.getJSONObject(i);
 				if(!j.getString("pkName").startsWith("TIME_PATTERN."))
 				{
-					whereSbf.append(" AND "+j.getString("pkName")+" = ? ");
+					whereSbf.append(" AND "+checkName(j.getString("pkName"))+" = ? ");
 					sqlParams2[i]= j.get("pkValue");
 				}
 			}
@@ -137,7 +140,7 @@ public abstract class DaoViewBase implements Pagelet
 			DataSource ds = P.getDataSource(dsName);	
 			JSONObject rejson = new JSONObject();
 			System.err.println("updateQueryPojo："+pojo);
-		    String tableName = String.valueOf(P.getRequest().getParameter("UPDATE_TABLE_NAME"));
+		    String tableName = checkName(String.valueOf(P.getRequest().getParameter("UPDATE_TABLE_NAME")));
 			JSONArray ja = JSONArray.fromObject(pojo.get("pks"));
 			Object[] sqlParams = new Object[ja.size()];
 			
@@ -146,7 +149,7 @@ public abstract class DaoViewBase implements Pagelet
 			sqlSbf.append("SELECT * FROM "+tableName+" WHERE 1=1 ");
 			for(int i=0;i<ja.size();i++){
 				JSONObject j = (JSONObject)ja.getJSONObject(i);
-				sqlSbf.append(" AND "+j.getString("pkName")+" = ? ");
+				sqlSbf.append(" AND "+checkName(j.getString("pkName"))+" = ? ");
 				sqlParams[i]= j.get("pkValue");
 			}
 			
@@ -190,7 +193,7 @@ public abstract class DaoViewBase implements Pagelet
 		private JSONObject delete(HashMap<String, String> pojo,String dsName) throws SQLException
 		{
 			System.err.println("!!!!!delete_pojo："+pojo);
-		    String tableName = String.valueOf(pojo.get("tableName"));
+		    String tableName = checkName(String.valueOf(pojo.get("tableName")));
 			System.out.println(pojo.get("pks"));
 			JSONArray ja = JSONArray.fromObject(pojo.get("pks"));
 			Object[] sqlParams = new Object[ja.size()];
@@ -200,7 +203,7 @@ public abstract class DaoViewBase implements Pagelet
 			sqlSbf.append("DELETE FROM "+tableName+" WHERE 1=1 ");
 			for(int i=0;i<ja.size();i++){
 				JSONObject j = (JSONObject)ja.getJSONObject(i);
-				sqlSbf.append(" AND "+j.getString("pkName")+" = ? ");
+				sqlSbf.append(" AND "+checkName(j.getString("pkName"))+" = ? ");
 				sqlParams[i]= j.get("pkValue");
 			}
 			
@@ -230,7 +233,7 @@ public abstract class DaoViewBase implements Pagelet
 		private JSONObject insert(HashMap<String, String> pojo,String dsName) throws SQLException, ParseException
 		{
 			SimpleDateFormat sdf = null;
-			String tableName = P.getRequest().getParameter("INSERT_TABLE_NAME");
+			String tableName = checkName(P.getRequest().getParameter("INSERT_TABLE_NAME"));
 			System.out.println("tableName："+tableName+"；insert_Pojo："+pojo);
 			dsName = dsName!=null && !"".equals(dsName) ? dsName : "base";
 			
@@ -248,7 +251,7 @@ public abstract class DaoViewBase implements Pagelet
 			while(it.hasNext()){
 				Entry<String,String> en = it.next();
 				String k = en.getKey();
-				sbf = sbf.append(k).append(", ");
+				sbf = sbf.append(checkName(k)).append(", ");
 				sbf2.append("?, ");
 				JSONObject cdj = cMetaJ.getJSONObject(k);
 				if(cdj!=null && !"null".equals(cdj.toString().toLowerCase().trim())){
@@ -267,6 +270,8 @@ public abstract class DaoViewBase implements Pagelet
 					}else{
 						params[i] = v;
 					}
+				}else{
+					params[i] = en.getValue();
 				}
 				i++;
 			}
@@ -331,8 +336,8 @@ public abstract class DaoViewBase implements Pagelet
 						String v2 = null;
 						if(k.contains("_range_1") || k.contains("_range_2")){
 							k = k.substring(0, k.length()-"_range_x".length());
-							v = pojo.get(k + "_range_1");
-							v2 = pojo.get(k + "_range_2");
+							v = StringUtils.defaultString(pojo.get(k + "_range_1"));
+							v2 = StringUtils.defaultString(pojo.get(k + "_range_2"));
 							if("".equals(v) && !v2.equals("")){
 								v="0";
 							}
@@ -351,7 +356,7 @@ public abstract class DaoViewBase implements Pagelet
 									IQuery query = QueryFactory.getQuery(queryOp);
 									parameters2 = query.getSqlParameters(queryOp, v ,v2, parameters2);
 								    whereSbf.append(" AND ");
-									String tmpsql = SqlQueryFactory.getQueryStr(queryOp, k);
+									String tmpsql = SqlQueryFactory.getQueryStr(queryOp, checkName(k));
 									whereSbf.append(tmpsql);	
 								}
 							}
@@ -366,7 +371,7 @@ public abstract class DaoViewBase implements Pagelet
 			String sortOrderStr = "";
 			if(null != sort && !"".equals(sort)){
 				int place = sort.length()-1;
-				String sortColumn = sort.substring(0, place);
+				String sortColumn = checkName(sort.substring(0, place));
 				String sortOrder = sort.substring(sort.length()-1);
 				sortOrderStr = "-".equals(sortOrder) ? " ORDER BY "+sortColumn + " DESC" : " ORDER BY "+sortColumn + " ASC";
 			}
@@ -395,6 +400,15 @@ public abstract class DaoViewBase implements Pagelet
 			return page;
 		}
 	 	
+		/**
+		 * 表名、列名无法作为SQL参数传入：只接受由字母、数字、下划线和点组成的名称
+		 */
+		private static String checkName(String name)
+		{
+			if(name==null || !name.matches("[\\w.]+")) throw new IllegalArgumentException("ILLEGAL SQL NAME: "+name);
+			return name;
+		}
+		
 		private String getCountSql(String sql)
 		{
 			String countSql = null;

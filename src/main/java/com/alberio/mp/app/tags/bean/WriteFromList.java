@@ -18,6 +18,8 @@ import javax.servlet.jsp.JspWriter;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Writes the list table, its pager, the paging form and the query inputs. The emitted gotoPage and
  * sort scripts rely on the ids "pageform" and "currentPage" written here.
@@ -105,11 +107,11 @@ public class WriteFromList {
 						String columnName = column.getName();
 						Object columnValue = m.get(columnName);
 						String tPattern = column.getTimepattern();
-						// With a time pattern, the cell keeps only as many leading characters as
+						// With a time pattern, the cell keeps at most as many leading characters as
 						// the pattern has. For example, "yyyy-MM-dd" keeps 10. The stored string
-						// must already follow the pattern's layout.
+						// must already follow the pattern's layout; a missing cell stays empty.
 						if (StringUtil.isNotEmpty(tPattern)) {
-							out.println(new StringBuilder(">").append(escapeHtml(columnValue.toString().substring(0, tPattern.length()))).append("</td>").toString());
+							out.println(new StringBuilder(">").append(escapeHtml(StringUtils.left(columnValue == null ? "" : columnValue.toString(), tPattern.length()))).append("</td>").toString());
 						} else {
 							// 处理字段转换
 							String rep = column.getReplace();
@@ -121,11 +123,11 @@ public class WriteFromList {
 								String[] repPairs = rep.split(",");
 								String text = "";
 								String value = "";
-								String repValue = escapeHtml(columnValue.toString());
+								String repValue = escapeHtml(String.valueOf(columnValue));
 								for (String pair : repPairs) {
 									text = pair.substring(0, pair.indexOf("_"));
 									value = pair.substring(pair.indexOf("_") + 1);
-									if (value.equals(columnValue.toString())) {
+									if (value.equals(String.valueOf(columnValue))) {
 										repValue = text;
 									}
 								}

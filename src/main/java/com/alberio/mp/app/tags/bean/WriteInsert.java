@@ -154,11 +154,11 @@ public class WriteInsert {
 			.append("data:datas,\n")
 			.append("dataType:\"json\",\n")
 			.append("success:function(data){\n")
-			.append("window.location.reload(true);")
 			.append("alert(data.msg);\n")
+			.append("window.location.reload(true);")
 			.append("},\n")
 			.append("error:function(){\n")
-			.append("//alert(\"error\");\n")
+			.append("alert(\"error\");\n")
 			.append("}\n").append("});").append("});")
 			.append("</script>\n")
 			.toString());

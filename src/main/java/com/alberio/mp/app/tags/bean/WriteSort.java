@@ -19,12 +19,12 @@ public class WriteSort {
 	 */
 	public static void writeSort(JspWriter out,String tableName,String action) throws IOException{
 		String actionUrl = null;
-		// A null or empty action uses the fixed default URL. Any action must already contain a
-		// query string, because the field is appended with "&".
+		// A null or empty action resubmits to the page's own address. Any action must already
+		// contain a query string, because the field is appended with "&".
 		if(action!=null&&!"".equals(action)){
 			actionUrl = action;
 		}else{
-			actionUrl = "/manage/d52caadd-d918-4211-b5f7-c385a3d8f64b/testGroup/testCard_deleteRow.html?1=1";
+			actionUrl = "?1=1";
 		}
 		String sortBtnStr = new StringBuilder("<script type=\"text/javascript\">\n")
 				.append("function sort_table_column(sortField){\n")

@@ -58,7 +58,7 @@ public class GridTag extends TagSupport {
 		//初始化各节点
 		this.columnList = new ArrayList<ColumnTag>();
 		//进入tag的body。
-		return EVAL_PAGE;
+		return EVAL_BODY_INCLUDE;
 	}
 
 	/**

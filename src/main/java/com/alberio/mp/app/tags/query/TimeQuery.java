@@ -29,7 +29,7 @@ public class TimeQuery implements IQuery {
 				+ "<input id=\"_startTime_" + column.getName() + "\""
 				+ " name=\"pojo." + column.getName() + "\"" 
 				+ " value=\""
-				+ escapeHtml(column.getValue()) + "\"" 
+				+ escapeHtml(column.getValue() == null ? "" : column.getValue()) + "\"" 
 				+ " type=\"text\" class=\"form-control\" "
 				+ "readonly placeholder=\"选择" + column.getDisplay() + "\">"
 				+ "<span class=\"input-group-btn\">"
