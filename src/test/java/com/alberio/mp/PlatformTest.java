@@ -9,10 +9,16 @@ import static org.junit.Assert.assertTrue;
 import com.alberio.mp.mq.bean.AppSchema;
 import com.alberio.mp.mq.bean.MQSigninBean;
 import com.alberio.mp.mq.bean.ServiceBean;
+import com.alberio.mp.mq.bean.ServiceRespBean;
 import com.alberio.mp.mq.client.MQClient;
 
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
+import java.util.stream.Stream;
+import org.apache.coyote.AbstractProtocol;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -59,12 +65,28 @@ public class PlatformTest {
 		wrong.setAppSchemas(new AppSchema[0]);
 		MQClient client = new MQClient(wrong, "127.0.0.1", mq, 1);
 		assertTrue(ExampleApp.await(10, () -> platformLog(mq).contains("SIGN-IN REFUSED: demo")));
+		// 每秒一次的重连不留下被拒绝的连接
+		long open = sockets();
+		Thread.sleep(3500);
+		assertTrue(sockets() <= open + 1);
 		assertFalse(client.send(new ServiceBean(UUID, "echo", "x")));
 		client.close();
 		platform.destroy();
 		platform.waitFor();
 		platform = ExampleApp.platform(mq, http);
 		assertTrue(ExampleApp.await(20, () -> platformLog(mq).contains("SIGNED IN: demo")));
+	}
+
+	static long sockets() throws Exception {
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).toString().startsWith("socket:");
+				} catch (Exception e) {
+					return false;
+				}
+			}).count();
+		}
 	}
 
 	@Test
@@ -82,6 +104,13 @@ public class PlatformTest {
 		assertEquals(5000, big.body().length());
 		assertEquals(410, viaPlatform("/web/" + UUID + "/home_status.html").statusCode());
 		assertTrue(viaPlatform("/web/" + UUID + "/home_boom.html?name=Err").body().contains("PAGELET FRAMEWORK - THROWING AN EXCEPTION"));
+		// 转发到本地 Tomcat 的连接用完即关
+		AbstractProtocol<?> protocol = (AbstractProtocol<?>) ExampleApp.tomcat.getConnector().getProtocolHandler();
+		long connections = protocol.getConnectionCount();
+		for (int i = 0; i < 4; i++) {
+			viaPlatform("/web/" + UUID + "/home_status.html");
+		}
+		assertTrue(ExampleApp.await(5, () -> protocol.getConnectionCount() <= connections + 1));
 	}
 
 	@Test
@@ -107,6 +136,11 @@ public class PlatformTest {
 		assertTrue(ExampleApp.get(call + "0c1d2e3f-4a5b-4c6d-8e7f-9a0b1c2d3e4f&service=echo&arg=hi").body().contains("\"result\":-404"));
 		assertTrue(ExampleApp.get(call + "no-such-app&service=echo&arg=hi").body().contains("\"result\":-404"));
 		assertTrue(ExampleApp.get(call + UUID + "&service=slow&arg=3000&timeout=500").body().contains("\"result\":\"timeout\""));
+		// 收到的结果只取一次
+		ServiceRespBean resp = new ServiceRespBean();
+		resp.setMQCode("#once");
+		MQClient.submitResult(resp);
+		assertTrue(MQClient.receiving("#once", 100) == resp && MQClient.receiving("#once", 100) == null);
 	}
 
 	@Test

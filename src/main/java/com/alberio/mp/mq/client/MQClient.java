@@ -5,9 +5,9 @@ import com.alberio.mp.mq.bean.MQBean;
 import com.alberio.mp.mq.bean.MQSigninBean;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MQClient {
 	
@@ -15,7 +15,7 @@ public class MQClient {
 	private static Hashtable<String, MQResult> results = new Hashtable<String, MQResult>();
 	
 	
-	private List<MQClientThread> threads = new ArrayList<MQClientThread>();
+	private List<MQClientThread> threads = new CopyOnWriteArrayList<MQClientThread>();
 	
 	private String serverHost;
 	private int serverPort;
@@ -109,10 +109,11 @@ public class MQClient {
 		long t = System.currentTimeMillis()+1000*60;
 		int index = 0;
 		while(t>System.currentTimeMillis()) {
-			int size = threads.size();
+			MQClientThread[] threads = this.threads.toArray(new MQClientThread[0]);
+			int size = threads.length;
 			if(size==0) return false;
 			if(index>=size) index = 0;
-			MQClientThread thread = threads.get(index++%size);
+			MQClientThread thread = threads[index++%size];
 			if(thread!=null) {
 				boolean isFree = false;
 				synchronized (thread) {
@@ -124,7 +125,7 @@ public class MQClient {
 						thread.getOOS().flush();
 					} catch (IOException e) {
 						e.printStackTrace();
-						return true;
+						return false;
 					} finally {
 						thread.seeyou();
 					}
@@ -174,14 +175,14 @@ public class MQClient {
 	}
 	
 	public static MQBean receiving(String code) {
-		MQResult result = results.get(code);
+		MQResult result = results.remove(code);
 		return result.getMQBean();
 	}
 	
 	public static MQBean receiving(String code, long timeout) {
 		long t = System.currentTimeMillis()+timeout;
 		while(t>System.currentTimeMillis()) {
-			MQResult result = results.get(code);
+			MQResult result = results.remove(code);
 			if(result!=null) return result.getMQBean();
 			try {Thread.sleep(10);} catch (Exception e) {}
 		}

@@ -222,6 +222,11 @@ public class MQClientProcess extends Thread {
 			mqClient.send(resp);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				httpclient.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 	

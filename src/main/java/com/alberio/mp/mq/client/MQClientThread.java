@@ -35,13 +35,14 @@ public class MQClientThread extends Thread {
 				this.free = true;
 				return res.getSurplus();
 			case 2:
-				return 0;
+				break;
 			default:
 				System.out.println("   X CONNECT PLATFORM LOSE: "+res.getMessage());
 			}
 		} catch(Exception e) {
 			System.out.println("   X CONNECT PLATFORM LOSE: "+e.getLocalizedMessage());
 		}
+		if(this.socket!=null) exit();
 		return 0;
 	}
 	
@@ -53,6 +54,10 @@ public class MQClientThread extends Thread {
 				this.free = false;
 				this.close = true;
 				if(exit) return;
+				try {
+					this.socket.close();
+				} catch (IOException e1) {
+				}
 				this.mqClient.removeThread(this);
 				this.mqClient.connect();
 			} catch (ClassNotFoundException e) {
