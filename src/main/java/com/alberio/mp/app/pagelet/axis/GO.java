@@ -1,5 +1,7 @@
 package com.alberio.mp.app.pagelet.axis;
 
+import com.alberio.mp.app.pagelet.forward.PagePageletForward;
+
 /**
  * 访问跳转处理实现<br><br>
  *
@@ -31,7 +33,7 @@ public class GO {
 	 * @return
 	 */
 	public String forward(String pagelet, String method) {
-		return "PAGELET:FORWARD:" + P.getPageletContext().getPageletURL(pagelet, method, null, false);
+		return PagePageletForward.PAGELET_FORWARD_PREFIX + P.getPageletContext().getPageletURL(pagelet, method, null, false);
 	}
 	
 	/**
@@ -71,6 +73,6 @@ public class GO {
 	 * @return
 	 */
 	public String sendRedirect(String pagelet, String method, String args) {
-		return "PAGELET:REDIRECT:" + P.getPageletContext().getPageletURL(pagelet, method, P.getPageletContext().generateArgsMapping(args), true);
+		return PagePageletForward.PAGELET_REDIRECT_PREFIX + P.getPageletContext().getPageletURL(pagelet, method, P.getPageletContext().generateArgsMapping(args), true);
 	}
 }

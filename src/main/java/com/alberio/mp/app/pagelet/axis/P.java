@@ -573,7 +573,7 @@ public final class P {
 	public static Object getRequestParameter(String name){
 		// The parameter map is read from this request attribute key, so any code that stores the
 		// map must use the same key. Returns null when the attribute is absent.
-		Map<String, Object> pm = (Map<String, Object>)getRequest().getAttribute("++[REQUEST]++PAGELET++REQUEST++PARAMETER++4312++");
+		Map<String, Object> pm = (Map<String, Object>)getRequest().getAttribute(PageletConstant.PAGELET_REQUEST_PARAMETER);
 		return pm!=null ? pm.get(name) : null;
 	}
 	/*
@@ -581,7 +581,7 @@ public final class P {
 	 */
 	@SuppressWarnings("unchecked")
 	public static Set<String> getRequestParameterNames(){
-		Map<String, Object> pm = (Map<String, Object>)getRequest().getAttribute("++[REQUEST]++PAGELET++REQUEST++PARAMETER++4312++");
+		Map<String, Object> pm = (Map<String, Object>)getRequest().getAttribute(PageletConstant.PAGELET_REQUEST_PARAMETER);
 		return pm!=null ? pm.keySet() : null;
 	}
 	/**

@@ -37,7 +37,7 @@ public class PageletAction extends ClassLoader {
 		this.scope = scope;
 		// The identity hash is appended so that each action caches its instance under its own key
 		// and two pagelets in the same session or context never share one.
-		key = "++[REQUEST]++PAGELET++INSTANCE++6234++" + hashCode();
+		key = PageletConstant.PAGELET_INSTANCE + hashCode();
 		this.params = params;
 		// The method table is built here, so getMethod and getMethods work before the first
 		// getPageletObject call.

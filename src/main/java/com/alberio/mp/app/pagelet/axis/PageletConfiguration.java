@@ -817,9 +817,9 @@ public class PageletConfiguration implements Serializable {
 				try
 				{
 					String url=XmlUtil.getText(node, "@url");
-					// The URL is stored under this fixed key. A missing @url is logged, and the
+					// The URL is stored under PAGELET_LINK_URL. A missing @url is logged, and the
 					// page is still registered.
-					page.getParams().put("++[BASE]++PAGELET++LINK++URL++", url.toString());
+					page.getParams().put(PageletConstant.PAGELET_LINK_URL, url.toString());
 				}
 				catch (Exception e)
 				{

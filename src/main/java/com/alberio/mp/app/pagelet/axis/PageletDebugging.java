@@ -136,7 +136,7 @@ class PageletDebugging {
 			writer.print("</div></body></html>");
 		} catch (IOException ex) {
 			try {
-				response.sendError(500);
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 				P.log.c(e1);

@@ -63,10 +63,10 @@ public class PageletDispatcher implements Filter, ServletRequestListener, Servle
 		
 		//加载商户信息
 		String cipmpKey = httpRequest.getHeader("cipmp-key");
-		if(httpRequest.getAttribute("++[REQUEST]++CIPMP++MERCHANT++6476++") == null && cipmpKey != null) {
-			httpRequest.setAttribute("++[REQUEST]++CIPMP++MERCHANT++6476++", MQClient.getObject(cipmpKey + "getMerchant"));
-			httpRequest.setAttribute("++[REQUEST]++CIPMP++MP++ADMIN++4356++", MQClient.getObject(cipmpKey + "getMpAdmin"));
-			httpRequest.setAttribute("++[REQUEST]++CIPMP++MP++USER++1276++", MQClient.getObject(cipmpKey + "getMpUser"));
+		if(httpRequest.getAttribute(MP.CIPMP_MERCHANT) == null && cipmpKey != null) {
+			httpRequest.setAttribute(MP.CIPMP_MERCHANT, MQClient.getObject(cipmpKey + "getMerchant"));
+			httpRequest.setAttribute(MP.CIPMP_MP_ADMIN, MQClient.getObject(cipmpKey + "getMpAdmin"));
+			httpRequest.setAttribute(MP.CIPMP_MP_USER, MQClient.getObject(cipmpKey + "getMpUser"));
 		}
 		
 		DispatcherInfo dispatcherInfo = P.getRequestDispatcher().getDispatcherInfo(httpRequest);
@@ -77,7 +77,7 @@ public class PageletDispatcher implements Filter, ServletRequestListener, Servle
 				return;
 			}
 			
-			request.setAttribute("++[REQUEST]++PAGELET++PROXY++9421++", pageletProxy);
+			request.setAttribute(PageletConstant.PAGELET_PROXY, pageletProxy);
 
 			final Date date = new Date();
 			final Long startTime = System.nanoTime(); //精确到纳秒

@@ -93,9 +93,9 @@ public class PageletProxy {
 		String method = dispatcherInfo.getMethod() == null? this.method: dispatcherInfo.getMethod();
 		PageletMethod pageletMethod = this.action.getMethod(method);
 		
-		request.setAttribute("++[REQUEST]++PAGELET++INSTANCE++6234++", pageletInstance);
-		request.setAttribute("++[REQUEST]++PAGELET++NAME++5894++", pagelet);
-		request.setAttribute("++[REQUEST]++PAGELET++METHOD++1036++", method);
+		request.setAttribute(PageletConstant.PAGELET_INSTANCE, pageletInstance);
+		request.setAttribute(PageletConstant.PAGELET_NAME, pagelet);
+		request.setAttribute(PageletConstant.PAGELET_METHOD, method);
 		if (pageletMethod == null) {
 			if (pageletInstance.getClass().getName().equals(PagePagelet.class.getName())) {
 				return null;
@@ -106,19 +106,19 @@ public class PageletProxy {
 		
 		if (this.purview != null) {
 			String validateMethod = pageletMethod.getPurviewMethod();
-			request.setAttribute("++[REQUEST]++PAGELET++PURVIEW++METHOD++5423++", method);
+			request.setAttribute(PageletConstant.PAGELET_PURVIEW_METHOD, method);
 			Object purviewValidate = this.purview == null? null: this.purview.validate(pagelet, validateMethod, pageletMethod.getPurviewMethod() != null);
 			if (purviewValidate != null) {
 				throw new NoPurviewException(this.purview, purviewValidate);
 			}
 		}
 		
-		request.setAttribute("++[REQUEST]++PAGELET++DISPLAY++7801++", this.display);
-		request.setAttribute("++[REQUEST]++PAGELET++METHOD++DISPLAY++8356++", pageletMethod.getDisplay());
+		request.setAttribute(PageletConstant.PAGELET_DISPLAY, this.display);
+		request.setAttribute(PageletConstant.PAGELET_METHOD_DISPLAY, pageletMethod.getDisplay());
 		request.setCharacterEncoding(P.getCharset());
-		if (request.getAttribute("++[REQUEST]++PAGELET++REQUEST++LOCK++8357++") == null) {
-			request.setAttribute("++[REQUEST]++PAGELET++REQUEST++PARAMETER++4312++", P.getRequestDispatcher().isSafestRequestParameter()? HttpServletRequestUtil.parse(request, P.getRequestDispatcher()): HttpServletRequestUtil.parse(request));
-			request.setAttribute("++[REQUEST]++PAGELET++REQUEST++LOCK++8357++", "++[REQUEST]++PAGELET++REQUEST++LOCK++8357++");
+		if (request.getAttribute(PageletConstant.PAGELET_REQUEST_LOCK) == null) {
+			request.setAttribute(PageletConstant.PAGELET_REQUEST_PARAMETER, P.getRequestDispatcher().isSafestRequestParameter()? HttpServletRequestUtil.parse(request, P.getRequestDispatcher()): HttpServletRequestUtil.parse(request));
+			request.setAttribute(PageletConstant.PAGELET_REQUEST_LOCK, PageletConstant.PAGELET_REQUEST_LOCK);
 		}
 		
 		Class[] paramsType = pageletMethod.getMethod().getParameterTypes();
@@ -133,7 +133,7 @@ public class PageletProxy {
 				}
 			}
 		}
-		Map<String, Object> requestParameter = (Map)request.getAttribute("++[REQUEST]++PAGELET++REQUEST++PARAMETER++4312++");
+		Map<String, Object> requestParameter = (Map)request.getAttribute(PageletConstant.PAGELET_REQUEST_PARAMETER);
 		if (requestParameter != null) {
 			for (String name: requestParameter.keySet()) {
 				Object value = requestParameter.get(name);

@@ -30,7 +30,7 @@ public class FilePageletForward implements PageletForward {
 		// 输出文件流到前端
 		File file = (File) _result;
 		if (!file.exists()) {
-			response.sendError(404);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return "Download File Failure, Forwarding 404 Page";
 		}
 		
@@ -48,7 +48,7 @@ public class FilePageletForward implements PageletForward {
 			response.setStatus(HttpServletResponse.SC_OK);
 			response.flushBuffer();
 		} catch (IOException e) {
-			response.sendError(404);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 		} finally {
 			input.close();
 		}

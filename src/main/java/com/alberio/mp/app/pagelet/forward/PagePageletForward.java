@@ -81,7 +81,7 @@ public class PagePageletForward implements PageletForward {
 		}
 		
 		if (file == null) {
-			response.sendError(404);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return _result + " Not Found, Forwarding 404 Page";
 		} else {
 			RequestDispatcher dispatcher = servletContext.getRequestDispatcher(file);

@@ -1,6 +1,7 @@
 package com.alberio.mp.app.pagelet.jsp;
 
 import com.alberio.mp.app.pagelet.axis.P;
+import com.alberio.mp.app.pagelet.axis.PageletConstant;
 import com.alberio.mp.app.pagelet.axis.PageletMethod;
 import com.alberio.mp.app.pagelet.axis.PageletProxy;
 
@@ -36,7 +37,7 @@ public class Functions {
 		HttpServletRequest request = P.getRequest();
 		// The fixed prefix keeps these cache entries apart from ordinary request attributes; the
 		// cache lives for one request, keyed per expression.
-		String key = new StringBuilder("++[REQUEST]++JSPFUNCTION++GETKEY++3276++").append(expression).toString();
+		String key = new StringBuilder(PageletConstant.PAGELET_JSPFUNCTION_GETKEY).append(expression).toString();
 		Object result = request.getAttribute(key);
 		if (result == null) {
 			result = read(expression);
