@@ -55,7 +55,7 @@ public class MQClientProcess extends Thread {
 				
 				ServiceRespBean sbr = new ServiceRespBean();
 				sbr.setMQCode(sb.getMQCode());
-				AppSchema as = (AppSchema)P.getConfiguration().getGlobalApplications().get(sb.getUuid());
+				AppSchema as = P.getConfiguration().getGlobalApplications().get(sb.getUuid());
 				if(as!=null) {
 					try {
 						Class<?> asClass = Class.forName(as.getClassName());
@@ -105,7 +105,7 @@ public class MQClientProcess extends Thread {
 				
 				WXPushRespBean wpbr = new WXPushRespBean();
 				wpbr.setMQCode(wpb.getMQCode());
-				AppSchema as = (AppSchema)P.getConfiguration().getGlobalApplications().get(wpb.getUuid());
+				AppSchema as = P.getConfiguration().getGlobalApplications().get(wpb.getUuid());
 				if(as!=null) {
 					try {
 						Class<?> asClass = Class.forName(as.getClassName());
@@ -185,8 +185,7 @@ public class MQClientProcess extends Thread {
 					java.util.List<java.net.HttpCookie> cookies = java.net.HttpCookie.parse(cookieValue.trim());
 					for(java.net.HttpCookie httpCookie:cookies) {
 						try {
-							javax.servlet.http.Cookie c = null;
-							c = new javax.servlet.http.Cookie(httpCookie.getName(), httpCookie.getValue());
+							javax.servlet.http.Cookie c = new javax.servlet.http.Cookie(httpCookie.getName(), httpCookie.getValue());
 							if(httpCookie.getComment()!=null) c.setComment(httpCookie.getComment());
 							if(httpCookie.getDomain()!=null) c.setDomain(httpCookie.getDomain());
 							c.setMaxAge((int)httpCookie.getMaxAge());

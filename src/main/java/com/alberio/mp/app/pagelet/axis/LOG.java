@@ -32,7 +32,7 @@ public class LOG {
 		if (message == null) {
 			return;
 		}
-		message = "[" + (title == null ? "" : (title + "@")) + P.fmt.format(new Date()) + "]" + message.toString();
+		message = "[" + (title == null ? "" : (title + "@")) + P.fmt.format(new Date()) + "]" + message;
 		if (P.getPageletLogs() != null) {
 			P.getPageletLogs().writeConsole(message + "\n");
 		}

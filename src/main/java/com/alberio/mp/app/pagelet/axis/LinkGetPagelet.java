@@ -17,7 +17,7 @@ public class LinkGetPagelet {
 	@Pagelet.Execute("访问")
 	@Pagelet.Purview
 	public HttpServletResponse execute() throws IOException {
-		url = (String) P.getPageletContext().getPageletProxy().getParams().get(PageletConstant.PAGELET_LINK_URL);
+		url = P.getPageletContext().getPageletProxy().getParams().get(PageletConstant.PAGELET_LINK_URL);
 		P.getResponse().sendRedirect(url);
 		return P.getResponse();
 	}

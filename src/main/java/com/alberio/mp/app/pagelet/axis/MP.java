@@ -155,7 +155,7 @@ public class MP {
 				File f = (File)o;
 				byte[] b = new byte[0];
 				try {
-					if (((File) o).exists()) {
+					if (f.exists()) {
 						//系统定义只要是文件，需要直接是小文件
 						b = new byte[1*1024];
 						FileInputStream fis = new FileInputStream(f);

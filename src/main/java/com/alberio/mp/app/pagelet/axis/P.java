@@ -302,7 +302,7 @@ public final class P {
 				Node n = nl.item(i);
 				ObjectUtil.set(this.requestDispatcher, XmlUtil.getText(n, "@name"), ConfUtil.loadValue(n));
 			}
-			System.out.println("   DISPATCHER: "+((Object)this.requestDispatcher).getClass().getName());
+			System.out.println("   DISPATCHER: "+this.requestDispatcher.getClass().getName());
 		}catch(Exception e){
 			log.e(e, "DISPATCHER \""+cs+"\" INSTANCE FAIL!");
 			return;

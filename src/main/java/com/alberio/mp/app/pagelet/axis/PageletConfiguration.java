@@ -110,7 +110,6 @@ public class PageletConfiguration implements Serializable {
 			this.globalPagelets=parent.globalPagelets;
 			this.globalMenu=parent.globalMenu;
 			this.globalParameters=parent.globalParameters;
-			this.globalMenu=parent.globalMenu;
 			this.globalDataSource=parent.globalDataSource;
 			this.globalApplications=parent.globalApplications;
 			
@@ -212,7 +211,7 @@ public class PageletConfiguration implements Serializable {
 	{
 		Object value=null;
 		// getClass() makes a missing text throw, and that leaves value null.
-		try{value=(Object)XmlUtil.getText(node, xpath);value.getClass();}
+		try{value=XmlUtil.getText(node, xpath);value.getClass();}
 		catch(Exception e){}
 		if(value!=null)
 		{
@@ -766,8 +765,7 @@ public class PageletConfiguration implements Serializable {
 			if(purview!=null)
 			{
 				PageletPurview pageletPurview=purviews.get(purview);
-				if(pageletPurview==null) pageletPurview=purviews.get(purview);
-				if(pageletPurview==null) P.log.e(null, "PURVIEW "+purview+" NOT FOUND!\nPAGELET NAME: "+path+"\nPOSITION: "+XmlUtil.toSimpleXML(node));
+					if(pageletPurview==null) P.log.e(null, "PURVIEW "+purview+" NOT FOUND!\nPAGELET NAME: "+path+"\nPOSITION: "+XmlUtil.toSimpleXML(node));
 				page.setPurview(pageletPurview);
 			}
 			else

@@ -88,7 +88,7 @@ public class PageletContext {
 	public PageletProxy getPageletProxy(String pageletName) {
 		// The named variants below expect a registered name; an unknown name yields null here and
 		// their chained calls fail with NullPointerException.
-		return (PageletProxy) P.getConfiguration().getGlobalPagelets().get(pageletName);
+		return P.getConfiguration().getGlobalPagelets().get(pageletName);
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class SimpleGetLinkPagelet {
 
 	@Pagelet.Execute("访问")
 	public HttpServletResponse execute() throws IOException {
-		url = (String) P.getPageletContext().getPageletProxy().getParams().get(PageletConstant.PAGELET_LINK_URL);
+		url = P.getPageletContext().getPageletProxy().getParams().get(PageletConstant.PAGELET_LINK_URL);
 		P.getResponse().sendRedirect(url);
 		return P.getResponse();
 	}

@@ -16,7 +16,7 @@ public class TomcatConnector implements Connector {
 		try {
 			MBeanServer server = null;
 			if (MBeanServerFactory.findMBeanServer(null).size() > 0) {
-				server = (MBeanServer) MBeanServerFactory.findMBeanServer(null).get(0);
+				server = MBeanServerFactory.findMBeanServer(null).get(0);
 			} else {
 				server = MBeanServerFactory.createMBeanServer();
 			}

@@ -103,7 +103,7 @@ public abstract class DaoViewBase implements Pagelet
 			//update的Sql语句的where参数集合
 			whereSbf.append(" WHERE 1=1 ");
 			for(int i=0;i<ja.size();i++){
-				JSONObject j = (JSONObject)ja.getJSONObject(i);
+				JSONObject j = ja.getJSONObject(i);
 				if(!j.getString("pkName").startsWith("TIME_PATTERN."))
 				{
 					whereSbf.append(" AND "+checkName(j.getString("pkName"))+" = ? ");
@@ -113,8 +113,7 @@ public abstract class DaoViewBase implements Pagelet
 			
 			
 			
-			Object [] sqlParams = new Object[updateColumns.size() + ja.size()];
-			sqlParams = (Object [] )org.apache.commons.lang.ArrayUtils.addAll(sqlParams1, sqlParams2);
+			Object [] sqlParams = ArrayUtils.addAll(sqlParams1, sqlParams2);
 			String updateSql = updateSql1+whereSbf.toString();
 			
 			int c = DaoUtil.execute(ds, updateSql, sqlParams);
@@ -148,7 +147,7 @@ public abstract class DaoViewBase implements Pagelet
 			//查询的where参数集合
 			sqlSbf.append("SELECT * FROM "+tableName+" WHERE 1=1 ");
 			for(int i=0;i<ja.size();i++){
-				JSONObject j = (JSONObject)ja.getJSONObject(i);
+				JSONObject j = ja.getJSONObject(i);
 				sqlSbf.append(" AND "+checkName(j.getString("pkName"))+" = ? ");
 				sqlParams[i]= j.get("pkValue");
 			}
@@ -163,7 +162,7 @@ public abstract class DaoViewBase implements Pagelet
 				while(it.hasNext()){
 					Object v = null;
 					try {
-						Entry<String,Object> en = (Entry<String,Object>)it.next();
+						Entry<String,Object> en = it.next();
 						v = en.getValue();
 						v = (v==null)?"":v;
 						//针对时间类型完成自动处理
@@ -202,7 +201,7 @@ public abstract class DaoViewBase implements Pagelet
 			//删除的where参数集合
 			sqlSbf.append("DELETE FROM "+tableName+" WHERE 1=1 ");
 			for(int i=0;i<ja.size();i++){
-				JSONObject j = (JSONObject)ja.getJSONObject(i);
+				JSONObject j = ja.getJSONObject(i);
 				sqlSbf.append(" AND "+checkName(j.getString("pkName"))+" = ? ");
 				sqlParams[i]= j.get("pkValue");
 			}
@@ -350,7 +349,7 @@ public abstract class DaoViewBase implements Pagelet
 							continue;
 						}else{
 							for(int i=0;i<ja.size();i++){
-								JSONObject j = (JSONObject)ja.getJSONObject(i);
+								JSONObject j = ja.getJSONObject(i);
 								if(!j.getString("name").startsWith("SORT_") && j.getString("name").equals(k)){
 									String queryOp = j.getString("query");
 									IQuery query = QueryFactory.getQuery(queryOp);

@@ -332,9 +332,9 @@ public class WriteFromList {
 			// Any non-empty sortable value gets a sort input here, while the header link in write
 			// needs exactly "true".
 			if(columnSortable!=null&&!"".equals(columnSortable)){
-				// Values in page.getPojo() are cast to String, so a non-String entry throws
+				// Values in page.getPojo() are read as String, so a non-String entry throws
 				// ClassCastException.
-				String sortTemp = (String) page.getPojo().get("SORT_".concat(c.getName()));
+				String sortTemp = page.getPojo().get("SORT_".concat(c.getName()));
 				String sortValue = (sortTemp!=null&&!"".equals(sortTemp))?sortTemp:"";
 				c.setValue(sortValue);
 				JSONObject s = new JSONObject();
@@ -349,14 +349,14 @@ public class WriteFromList {
 			
 			String columnQuery = c.getQuery();
 			if(columnQuery!=null&&!"".equals(columnQuery)){
-				String queryTemp = (String) page.getPojo().get(c.getName());
+				String queryTemp = page.getPojo().get(c.getName());
 				String queryValue = (queryTemp!=null&&!"".equals(queryTemp))?queryTemp:"";
 				// Range queries read two values, <name>_range_1 and <name>_range_2. The JSON
 				// "value" still comes from the plain <name> entry.
 				if(columnQuery.equalsIgnoreCase(QueryTypes.RANGE.getCODE())
 						||columnQuery.equalsIgnoreCase(QueryTypes.TIMERANGE.getCODE())){
-					c.setValue((String) page.getPojo().get(c.getName()+"_range_1"));
-					c.setRangeVlue2((String) page.getPojo().get(c.getName()+"_range_2"));
+					c.setValue(page.getPojo().get(c.getName()+"_range_1"));
+					c.setRangeVlue2(page.getPojo().get(c.getName()+"_range_2"));
 				}else{
 					c.setValue(queryValue);
 				}
