@@ -58,7 +58,7 @@ public class MQClient {
 					for(MQClientThread thread:threads) {
 						boolean isFree = false;
 						synchronized (thread) {
-							isFree = thread.youFree();
+							isFree = thread.takeIfFree();
 						}
 						if(isFree) {
 							try {
@@ -67,7 +67,7 @@ public class MQClient {
 							} catch (IOException e1) {
 								e1.printStackTrace();
 							} finally {
-								thread.seeyou();
+								thread.release();
 							}
 						}
 					}
@@ -117,7 +117,7 @@ public class MQClient {
 			if(thread!=null) {
 				boolean isFree = false;
 				synchronized (thread) {
-					isFree = thread.youFree();
+					isFree = thread.takeIfFree();
 				}
 				if(isFree) {
 					try {
@@ -127,7 +127,7 @@ public class MQClient {
 						e.printStackTrace();
 						return false;
 					} finally {
-						thread.seeyou();
+						thread.release();
 					}
 					return true;
 				}

@@ -74,7 +74,7 @@ public class MQClientThread extends Thread {
 		}
 	}
 	
-	public boolean youFree() {
+	public boolean takeIfFree() {
 		if(this.close) return false;
 		if(this.free) {
 			this.free = false;
@@ -84,7 +84,7 @@ public class MQClientThread extends Thread {
 	}
 	
 	@SuppressWarnings("static-access")
-	public void seeyou() {
+	public void release() {
 		try {
 			this.sleep(50);
 		} catch (InterruptedException e) {

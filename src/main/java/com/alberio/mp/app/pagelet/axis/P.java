@@ -215,7 +215,7 @@ public final class P {
 		//recorder init
 		if(this.recorder != null) this.recorder.init();
 		//batch instance
-		if(this.batchControl.size()>0) this.batchControl.demons();
+		if(this.batchControl.size()>0) this.batchControl.daemons();
 		System.out.println("}(END "+(new Date().getTime()-start.getTime())+"ms)");
 		PageletDispatcher.startup = true;
 		this.daemon();
@@ -342,11 +342,11 @@ public final class P {
 				try{
 					// The format pattern and the timing string are built in step, one field per
 					// attribute that is present. For example, month=3, day=5, hour=8 gives format
-					// "MMddHH", timing "030508" and li 4.
+					// "MMddHH", timing "030508" and lasttimeIndex 4.
 					String format = "";
-					// li records the finest unit set: 1 for month up to 6 for second. Year alone
-					// leaves it at 0.
-					int li = 0;
+					// lasttimeIndex records the finest unit set: 1 for month up to 6 for second.
+					// Year alone leaves it at 0.
+					int lasttimeIndex = 0;
 					String timing = "";
 					String y = XmlUtil.getText(n, "@year");
 					if(y!=null){
@@ -356,13 +356,13 @@ public final class P {
 					String M = XmlUtil.getText(n, "@month");
 					if(M!=null){
 						format += "MM";
-						li = 1;
+						lasttimeIndex = 1;
 						timing += tt.format(Integer.parseInt(M));
 					}
 					String w = XmlUtil.getText(n, "@week");
 					if(w!=null){
 						format += "E";
-						li = 2;
+						lasttimeIndex = 2;
 						// The week value is appended as written, without padding, matching the "E"
 						// pattern.
 						timing += w;
@@ -370,32 +370,32 @@ public final class P {
 					String d = XmlUtil.getText(n, "@day");
 					if(d!=null){
 						format += "dd";
-						li = 3;
+						lasttimeIndex = 3;
 						timing += tt.format(Integer.parseInt(d));
 					}
 					String H = XmlUtil.getText(n, "@hour");
 					if(H!=null){
 						format += "HH";
-						li = 4;
+						lasttimeIndex = 4;
 						timing += tt.format(Integer.parseInt(H));
 					}
 					String m0 = XmlUtil.getText(n, "@minute");
 					if(m0!=null){
 						format += "mm";
-						li = 5;
+						lasttimeIndex = 5;
 						timing += tt.format(Integer.parseInt(m0));
 					}
 					String s = XmlUtil.getText(n, "@second");
 					if(s!=null){
 						format += "ss";
-						li = 6;
+						lasttimeIndex = 6;
 						timing += tt.format(Integer.parseInt(s));
 					}
 					PageletBatchProxy pbp = new PageletBatchProxy(
 						XmlUtil.getText(n, "@class"), ConfUtil.loadParameteByNameValue(n));
 					pbp.setName(XmlUtil.getText(n, "@name"));
 					pbp.setFormat(new SimpleDateFormat(format));
-					pbp.setLasttimeIndex(li);
+					pbp.setLasttimeIndex(lasttimeIndex);
 					pbp.setTiming(timing);
 					pbp.setHangup("true".equals(XmlUtil.getText(n, "@hangup")));
 					pbp.setMethod(m);
@@ -465,7 +465,7 @@ public final class P {
 							return;
 						}
 						P.getContext().refreshConfiguration();
-						P.getContext().batchControl.demons();
+						P.getContext().batchControl.daemons();
 						try {Thread.sleep(1000);}catch (InterruptedException e) {return;}
 					}
 				}

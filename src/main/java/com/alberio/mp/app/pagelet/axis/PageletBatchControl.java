@@ -39,7 +39,7 @@ public class PageletBatchControl {
 	 * void
 	 */
 	private void start() {
-		// With nothing registered, no thread starts and thread stays null, so a later demons call
+		// With nothing registered, no thread starts and thread stays null, so a later daemons call
 		// tries again.
 		if (list.size() > 0) {
 			final PageletBatchControl me = this;
@@ -114,7 +114,7 @@ public class PageletBatchControl {
 	 * 检测后台服务
 	 * void
 	 */
-	public void demons() {
+	public void daemons() {
 		if (thread == null) {
 			start();
 		} else {

@@ -459,13 +459,13 @@ public class PageletConfiguration implements Serializable {
 						try
 						{
 							Class<?> appClass=Class.forName(appClassName);
-							Class[] is = appClass.getInterfaces();
-							String[] iss = new String[is.length];
-							for(int t=0;t<is.length;t++)
+							Class[] interfaces = appClass.getInterfaces();
+							String[] interfaceNames = new String[interfaces.length];
+							for(int t=0;t<interfaces.length;t++)
 							{
-								iss[t]=is[t].getName();
+								interfaceNames[t]=interfaces[t].getName();
 							}
-							as.setImplementz(iss);
+							as.setImplementz(interfaceNames);
 							
 							if(WeixinPush.class.isAssignableFrom(appClass))
 							{

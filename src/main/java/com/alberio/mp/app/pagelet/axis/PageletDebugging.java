@@ -186,7 +186,7 @@ class PageletDebugging {
 	}
 	
 	private StringBuffer getDebugMessageBackend(StringBuffer message, long startTime, String reqStr, Throwable e, Throwable forwardE, boolean isHref) {
-		final double l = (System.nanoTime() - startTime) / 1E06;
+		final double elapsed = (System.nanoTime() - startTime) / 1E06;
 		StringBuffer message2 = new StringBuffer();
 		message2.append("]");
 		message2.append(reqStr);
@@ -233,7 +233,7 @@ class PageletDebugging {
 		}
 
 		message2.append("}(END ");
-		message2.append(l);
+		message2.append(elapsed);
 		message2.append("ms)");
 		
 		return message2;

@@ -356,7 +356,7 @@ public class WriteFromList {
 				if(columnQuery.equalsIgnoreCase(QueryTypes.RANGE.getCODE())
 						||columnQuery.equalsIgnoreCase(QueryTypes.TIMERANGE.getCODE())){
 					c.setValue(page.getPojo().get(c.getName()+"_range_1"));
-					c.setRangeVlue2(page.getPojo().get(c.getName()+"_range_2"));
+					c.setRangeValue2(page.getPojo().get(c.getName()+"_range_2"));
 				}else{
 					c.setValue(queryValue);
 				}
@@ -364,7 +364,7 @@ public class WriteFromList {
 				j.put("name", c.getName());
 				j.put("query", c.getQuery());
 				j.put("value", queryValue);
-				j.put("rangeValue2", c.getRangeVlue2()==null?"":c.getRangeVlue2());
+				j.put("rangeValue2", c.getRangeValue2()==null?"":c.getRangeValue2());
 				ja.add(j);
 				
 				IQuery query = QueryFactory.getQuery(columnQuery);

@@ -29,7 +29,7 @@ public class ColumnTag extends SimpleTagSupport {
 	/** 查询值 */
 	private String value;
 	/** 范围查询的第二个值 */
-	private String rangeVlue2;
+	private String rangeValue2;
 	/** 页面元素 id 后缀 */
 	private String idRandomStr = Commons.getIdSuffix();
 
@@ -134,12 +134,12 @@ public class ColumnTag extends SimpleTagSupport {
 		this.value = value;
 	}
 
-	public String getRangeVlue2() {
-		return rangeVlue2;
+	public String getRangeValue2() {
+		return rangeValue2;
 	}
 
-	public void setRangeVlue2(String rangeVlue2) {
-		this.rangeVlue2 = rangeVlue2;
+	public void setRangeValue2(String rangeValue2) {
+		this.rangeValue2 = rangeValue2;
 	}
 
 	public String getIdRandomStr() {

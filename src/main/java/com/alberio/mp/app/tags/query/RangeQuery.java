@@ -29,7 +29,7 @@ public class RangeQuery implements IQuery {
 		columnHtml += " - ";
 		columnHtml += "<input " + "name=pojo." + column.getName() + "_range_2"
 				+ " value=\""
-				+ escapeHtml(column.getRangeVlue2() == null ? "" : column.getRangeVlue2())
+				+ escapeHtml(column.getRangeValue2() == null ? "" : column.getRangeValue2())
 				+ "\" " + "type=\"text\" aria-controls=\"sample_2\" "
 				+ "placeholder=\"请输入最大" + column.getDisplay() + "\" class=\"form-control input-medium\" "
 				+ "style=\"display: inline-block; " + lengthStr + "\"/>";

@@ -21,7 +21,7 @@ public class TimeRangeQuery implements IQuery {
 				.equals(column.getLength())) ? "" : (" style=\"width:"
 				+ column.getLength() + "px!important;\"");
 		Object v = column.getValue();
-		Object v2 = column.getRangeVlue2();
+		Object v2 = column.getRangeValue2();
 		v = (v == null || "null".equals(v.toString().toLowerCase())) ? ""
 				: v;
 		v2 = (v2 == null || "null".equals(v2.toString().toLowerCase())) ? ""
