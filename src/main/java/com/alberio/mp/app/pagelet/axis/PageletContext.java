@@ -170,7 +170,6 @@ public class PageletContext {
 		url.append(System.currentTimeMillis());
 		url.append("=");
 		url.append(System.currentTimeMillis());
-		url.append("");
 		if (args != null && args.size() > 0) {
 			// In safest mode only keys go through requestParameterEncrypt; values are appended as
 			// given in both branches, without URL encoding.

@@ -80,7 +80,7 @@ public class PageletDispatcher implements Filter, ServletRequestListener, Servle
 			request.setAttribute(PageletConstant.PAGELET_PROXY, pageletProxy);
 
 			final Date date = new Date();
-			final Long startTime = System.nanoTime(); //精确到纳秒
+			final long startTime = System.nanoTime(); //精确到纳秒
 			final String reqStr = httpRequest.getRequestURI() + "("
 					+ pageletProxy.getPagelet() + "." 
 					+ (dispatcherInfo.getMethod() == null ? pageletProxy.getMethod() : dispatcherInfo.getMethod())
