@@ -765,7 +765,7 @@ public class PageletConfiguration implements Serializable {
 			if(purview!=null)
 			{
 				PageletPurview pageletPurview=purviews.get(purview);
-					if(pageletPurview==null) P.log.e(null, "PURVIEW "+purview+" NOT FOUND!\nPAGELET NAME: "+path+"\nPOSITION: "+XmlUtil.toSimpleXML(node));
+				if(pageletPurview==null) P.log.e(null, "PURVIEW "+purview+" NOT FOUND!\nPAGELET NAME: "+path+"\nPOSITION: "+XmlUtil.toSimpleXML(node));
 				page.setPurview(pageletPurview);
 			}
 			else
